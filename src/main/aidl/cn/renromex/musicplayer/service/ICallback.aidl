@@ -1,0 +1,6 @@
+package cn.renromex.musicplayer.service;
+
+interface ICallback {
+	void onCompletion();
+	void onUpdateDownload();
+}
