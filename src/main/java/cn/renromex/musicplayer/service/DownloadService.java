@@ -352,6 +352,8 @@ public class DownloadService extends Service {
 		}
 		boolean result = MusicDB.deleteOneFromDownloading(this, info);
 		if (result) {
+			// 先记下文件路径，未完成的任务下面会把路径改回网址
+			final String path = info.getPath();
 			try {
 				if (downloadList != null) {
 					for (MusicInfo mInfo : downloadList) {
@@ -384,11 +386,11 @@ public class DownloadService extends Service {
 			// A running task (state 1) deletes its own file when it sees it has left the list.
 			// Otherwise the file is deleted here, on a background thread.
 			if (info.getState() != 1
-					&& info.getPath() != null) {
+					&& path != null) {
 				new Thread() {
 					public void run() {
 						try {
-							File file = new File(info.getPath());
+							File file = new File(path);
 							if (file.exists()) {
 								file.delete();
 							}
