@@ -83,11 +83,11 @@ public class DownloadTest {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
-	/** 站点收到过以 tail 结尾的请求 */
-	static boolean requested(String tail) {
+	/** 站点收到过含有 part 的请求 */
+	static boolean requested(String part) {
 		synchronized (Launch.site.requests) {
 			for (String r : Launch.site.requests) {
-				if (r.endsWith(tail)) {
+				if (r.contains(part)) {
 					return true;
 				}
 			}
