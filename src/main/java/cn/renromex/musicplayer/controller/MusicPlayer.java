@@ -7989,16 +7989,14 @@ public class MusicPlayer extends Activity implements
 					SharedPreferences sp = PreferenceManager
 							.getDefaultSharedPreferences(MusicPlayer.this);
 					SharedPreferences.Editor editor = sp.edit();
-					// playingIndex is written as -1 and committed before it is read back, so the
-					// read below always yields -1 while the list index and title keep their stored
-					// values.
+					// 先读出上次播放的位置，再把存的值清成 -1
+					playingIndex = sp.getInt("playingIndex", -1);
 					editor.putInt("playingIndex", -1);
 					editor.commit();
 
 					// 读取当前播放项的数据
 					playingListIndex = sp.getInt("playingListIndex", -1);
 					playingListTitle = sp.getString("playingListTitle", "");
-					playingIndex = sp.getInt("playingIndex", -1);
 					Log.e("play", playingIndex + "");
 					playingMusicList = MusicDB
 							.getCurrentMusicList(MusicPlayer.this);
