@@ -89,6 +89,7 @@ import android.os.Environment;
 import cn.renromex.musicplayer.app.AlbumPageApp;
 import cn.renromex.musicplayer.app.ArtistApp;
 import cn.renromex.musicplayer.app.OnlineApp;
+import cn.renromex.musicplayer.app.OnlineSubChannelApp;
 import cn.renromex.musicplayer.app.PushOnlineApp;
 import cn.renromex.musicplayer.common.Urls;
 import java.io.FileOutputStream;
@@ -11146,6 +11147,27 @@ public class MusicPlayer extends Activity implements
 	}
 
 	public void readyShowOnlineSubChannelList(final int position) {
+		findViewById(R.id.online_main).setVisibility(View.GONE);
+		findViewById(R.id.online_music_list).setVisibility(View.GONE);
+		findViewById(R.id.playlist_online_second).setVisibility(View.GONE);
+		findViewById(R.id.waiting_dialog2).setVisibility(View.VISIBLE);
+		((TextView)findViewById(R.id.online_second_list_title)).setText(onlineMuiscListTitle);
+		findViewById(R.id.online_second).setVisibility(View.VISIBLE);
+		new Thread() {
+			@Override
+			public void run() {
+				try {
+					// 专题页取specialinfos，排行页取rankinfos；第0项是总数，列表位置p对应第p+1项
+					OnlineInfo[] infos = onlinePartWhich == 2 ? specialinfos : rankinfos;
+					onlineSubChannelInfos = null;
+					onlineSubChannelInfos = (OnlineInfo[]) new OnlineSubChannelApp().getInfos(new String[] { infos[position + 1].getId() });
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				handler.removeMessages(21);
+				handler.sendEmptyMessage(21);
+			}
+		}.start();
 	}
 
 	public void showOnlineSubChannelList() { // 填充下一级类别列表
