@@ -89,20 +89,23 @@ public class OnlineListTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putBoolean("is_play_auto_cache", true).commit();
+		// 缓存目录是静态的路径，先清掉别的测试可能留下的文件
+		File cached = new File(Config.SAVE_CACHE_PATH, "晴天_周杰伦.mp3");
+		File cached2 = new File(Config.SAVE_CACHE_PATH, "突然好想你_五月天.mp3");
+		cached.delete();
+		cached2.delete();
 		MusicPlayer player = Launch.start();
 		clickPushRow(player, 2);
 		ListView list = openedList(player, "经典老歌");
 
 		// 表头1：全部播放，从第一首《晴天》开始，边下边播，下完存进 douyou/music
 		list.performItemClick(null, 1, 1);
-		File cached = new File(Config.SAVE_CACHE_PATH, "晴天_周杰伦.mp3");
 		Launch.idleUntil(player, () -> cached.exists());
 		assertTrue(asked("/media/9001.mp3"));
 		assertEquals("晴天", text(player, R.id.handle_name_filpper_name));
 
 		// 点第三首《突然好想你》：进播放队列并播放
 		list.performItemClick(null, 4, 4);
-		File cached2 = new File(Config.SAVE_CACHE_PATH, "突然好想你_五月天.mp3");
 		Launch.idleUntil(player, () -> cached2.exists() && queued(player, "9021"));
 		assertTrue(asked("/media/9021.mp3"));
 		assertEquals("突然好想你", text(player, R.id.handle_name_filpper_name));
