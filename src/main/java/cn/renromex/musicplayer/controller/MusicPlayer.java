@@ -10655,13 +10655,13 @@ public class MusicPlayer extends Activity implements
 						break;
 					case 2:
 						onlineMusicListParams = new String[] {
-								specialinfos[position[1] + 1].getId(),
+								(isFromSubChannel ? onlineSubChannelInfos : specialinfos)[position[1] + 1].getId(),
 								tone,
 								onlineMusicListPageIndex + "" };
 						break;
 					case 3:
 						onlineMusicListParams = new String[] {
-								rankinfos[position[1] + 1].getId(),
+								(isFromSubChannel ? onlineSubChannelInfos : rankinfos)[position[1] + 1].getId(),
 								tone,
 								onlineMusicListPageIndex + "" };
 						break;

@@ -4,6 +4,7 @@ import static cn.renromex.musicplayer.controller.OnlinePushTest.openedList;
 import static cn.renromex.musicplayer.controller.OnlinePushTest.rowText;
 import static cn.renromex.musicplayer.controller.OnlinePushTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 
@@ -47,15 +48,23 @@ public class RankSpecialTest {
 		Launch.idleUntil(player, () -> rank.isShown() && rank.getCount() == 4);
 
 		// index条目打开下一级类别
-		ListView subs = openSubChannels(player, rank, 3, "地区榜");
-		assertEquals(3, subs.getCount());
-		assertEquals("欧美榜", rowText(subs, 1, R.id.hall_main_title));
+		ListView regions = openSubChannels(player, rank, 3, "地区榜");
+		assertEquals(3, regions.getCount());
+		assertEquals("欧美榜", rowText(regions, 1, R.id.hall_main_title));
+		// 图片到了才能点开；打开的是这一行自己的榜单
+		Launch.idleUntil(player, () -> {
+			regions.performItemClick(null, 1, 1);
+			return player.findViewById(R.id.online_music_list).isShown();
+		});
+		openedList(player, "欧美榜");
+		assertTrue(Launch.site.requests.stream().anyMatch(r -> r.contains("music_song.php?id=33&")));
+		player.findViewById(R.id.online_go_back).performClick();
 
 		player.findViewById(R.id.special).performClick();
 		ListView special = (ListView) player.findViewById(R.id.special_listview);
 		Launch.idleUntil(player, () -> special.isShown() && special.getCount() == 3);
 		assertEquals("经典老歌", rowText(special, 0, R.id.hall_main_title));
-		subs = openSubChannels(player, special, 2, "专题分类");
+		ListView subs = openSubChannels(player, special, 2, "专题分类");
 		assertEquals(2, subs.getCount());
 		assertEquals("摇滚", rowText(subs, 1, R.id.hall_main_title));
 	}
