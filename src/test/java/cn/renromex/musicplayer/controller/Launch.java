@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -61,7 +63,8 @@ public class Launch {
 				Manifest.permission.WRITE_SETTINGS);
 		bindable(app, MusicPlayerService.class, Robolectric.buildService(MusicPlayerService.class).create().get());
 		bindable(app, DownloadService.class, Robolectric.buildService(DownloadService.class).create().get());
-		// 设备连着 Wi-Fi
+		// 设备插着 SD 卡，连着 Wi-Fi
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
 		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");

@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class OnlineListTest {
@@ -86,7 +85,6 @@ public class OnlineListTest {
 
 	@Test
 	public void playAllAndATappedRowStreamFromTheSiteAndCacheTheSong() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putBoolean("is_play_auto_cache", true).commit();
 		// 缓存目录是静态的路径，先清掉别的测试可能留下的文件

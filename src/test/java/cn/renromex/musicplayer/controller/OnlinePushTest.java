@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.renromex.musicplayer.common.Config;
 import cn.renromex.musicplayer.common.Urls;
 
 import java.io.File;
@@ -56,6 +57,8 @@ public class OnlinePushTest {
 
 	@Test
 	public void pushPageFillsFromTheSiteAndIsReadAgainFromItsCache() throws Exception {
+		// 缓存路径在类加载时定下，别的测试可能已留下缓存：先删掉，第一次启动就从网站下载
+		new File(Config.XML_PATH, "pushpage.xml").delete();
 		MusicPlayer player = Launch.start();
 		ExpandableListView push = (ExpandableListView) player.findViewById(R.id.mainpage_list);
 		ImageView banner = (ImageView) player.findViewById(R.id.item1);
@@ -66,7 +69,6 @@ public class OnlinePushTest {
 		assertEquals(3, groups.getGroupCount());
 		assertEquals("热门专题", groups.getGroup(0));
 		assertEquals(5, groups.getChildrenCount(1));
-		// 没有SD卡时缓存在程序的cache目录下
 		File cache = new File(Urls.getOnlinePush(new String[] { "1", "1" }));
 		assertTrue(cache.exists());
 
@@ -85,8 +87,14 @@ public class OnlinePushTest {
 		Files.write(cache.toPath(), new String(Files.readAllBytes(cache.toPath()), StandardCharsets.UTF_8)
 				.replace("热门专题", "缓存专题").getBytes(StandardCharsets.UTF_8));
 		player = Launch.start();
+		// 网站不再可达，一秒后的刷新失败，页面留着缓存的内容
+		Launch.site.stop();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "1");
 		ExpandableListView push2 = (ExpandableListView) player.findViewById(R.id.mainpage_list);
 		Launch.idleUntil(player, () -> push2.getExpandableListAdapter() != null);
+		Thread.sleep(1500);
+		Launch.idleUntil(player, () -> true);
 		assertEquals("缓存专题", push2.getExpandableListAdapter().getGroup(0));
 	}
 
