@@ -8,6 +8,7 @@ import android.util.Log;
 import cn.renromex.musicplayer.beans.MusicInfo;
 import cn.renromex.musicplayer.common.Config;
 import cn.renromex.musicplayer.common.Util;
+import cn.renromex.musicplayer.controller.MusicPlayer;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -30,11 +31,17 @@ public class LyricUtil {
 			.compile("\\[(\\d+):(\\d+)(?:[.:](\\d+))?\\]");
 	private static final Pattern OFFSET = Pattern
 			.compile("\\[offset:\\s*([+-]?\\d+)\\s*\\]");
+	/** 已自动搜索过的歌词文件，每个只搜一次 **/
+	private static List<String> autoSearched = new ArrayList<String>();
 
 	private MusicInfo info;
+	private Context context;
+	private Handler handler;
 
 	public LyricUtil(MusicInfo info, Context context, Handler handler) {
 		this.info = info;
+		this.context = context;
+		this.handler = handler;
 	}
 
 	/**
@@ -44,6 +51,7 @@ public class LyricUtil {
 		try {
 			File file = getLrcFile();
 			if (!file.exists()) {
+				autoSearch(file);
 				return null;
 			}
 			FileInputStream in = new FileInputStream(file);
@@ -67,6 +75,25 @@ public class LyricUtil {
 			name = name + "_" + artist;
 		}
 		return new File(Config.LRC_PATH, name + ".lrc");
+	}
+
+	/**
+	 * 设置了自动获取歌词时，交给搜索歌词去下载，下载完会重新载入歌词。
+	 * 经主线程转交，等initMusic做完（isInitMusic为真）再搜，否则下载完不会重新载入
+	 */
+	private void autoSearch(File file) {
+		synchronized (autoSearched) {
+			if (!Config.IS_AUTO_GET_LYRIC
+					|| autoSearched.contains(file.getPath())) {
+				return;
+			}
+			autoSearched.add(file.getPath());
+		}
+		handler.post(new Runnable() {
+			public void run() {
+				((MusicPlayer) context).doSearchLRC(info);
+			}
+		});
 	}
 
 	/**
