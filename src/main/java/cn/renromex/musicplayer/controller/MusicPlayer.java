@@ -11782,7 +11782,11 @@ public class MusicPlayer extends Activity implements
 					handler.sendEmptyMessage(24);
 					if (searchHistoryList == null) {
 						searchHistoryList = new ArrayList<String>();
-
+						// 先恢复保存的搜索历史，免得被覆盖
+						String s = PreferenceManager.getDefaultSharedPreferences(MusicPlayer.this).getString("search", "");
+						if (!s.equals("")) {
+							searchHistoryList.addAll(Arrays.asList(s.split("\\|")));
+						}
 					}
 					if(keyword!=null){
 						if (!searchHistoryList.contains(keyword)) {
