@@ -11746,6 +11746,8 @@ public class MusicPlayer extends Activity implements
 	 */
 	public void readySearchMusicList(final String keyword, String id) {
 		handler.removeMessages(24);
+		// 新的搜索从第1页取，不接着上一次翻到的页
+		searchMusicPageIndex = 1;
 		if (searchEditText == null) {
 			searchEditText = (EditText) this
 					.findViewById(R.id.music_search_myEditText);
