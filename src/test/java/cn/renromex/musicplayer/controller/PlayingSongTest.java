@@ -120,6 +120,11 @@ public class PlayingSongTest {
 		return shadowOf(((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap()).getDescription();
 	}
 
+	/** 晴天（15 秒）在 at 毫秒处唱的那句：句子在 0.5、3、6、9、12 秒 */
+	static String line(int at) {
+		return at < 3000 ? "晴天 - 周杰伦" : "晴天 第" + at / 3000 + "句";
+	}
+
 	@Test
 	public void lyricsFetchedShownInTimeDraggedSearchedAndShifted() throws Exception {
 		setting("is_klok_lyric", true);
@@ -139,16 +144,19 @@ public class PlayingSongTest {
 		int at = MusicPlayer.mediaPlayService.getCurrentPosition();
 		openDrawer(player);
 		swipeLeft(player, player.findViewById(R.id.slidinggallery));
-		String now = at < 2400 ? "晴天 - 周杰伦" : "晴天 第" + at / 2400 + "句";
 		String colortext = Integer.toHexString(player.getResources().getColor(R.color.colortext));
 		List<String> lines = drawn(lrcview);
-		assertTrue(lines.toString(), lines.contains("ff000000:" + now) && lines.contains(colortext + ":" + now));
+		assertTrue(lines.toString(), lines.contains("ff000000:" + line(at)) && lines.contains(colortext + ":" + line(at)));
 
 		// 往上拖 70 像素看后面 7 秒的歌词，松手就从那里接着放
 		drag(lrcview, -70);
 		Thread.sleep(300);
 		lift(lrcview);
 		Launch.idleUntil(player, () -> MusicPlayer.mediaPlayService.getCurrentPosition() >= at + 7000);
+		player.findViewById(R.id.player_control_play).performClick();
+		int later = MusicPlayer.mediaPlayService.getCurrentPosition();
+		Thread.sleep(300);
+		assertTrue(drawn(lrcview).contains(colortext + ":" + line(later)));
 
 		// 搜索歌词：站点搜到后自动配第一首，下载显示
 		assertTrue(lrc.delete());

@@ -82,6 +82,11 @@ public class SearchTest {
 		Launch.idleUntil(player, () -> MusicPlayer.isInitMusic && MusicPlayer.mediaPlayService.isPlaying());
 	}
 
+	/** 列表里的歌数（不算“加载中”的页脚） */
+	static int rows(ListView list) {
+		return list.getAdapter().getCount() - list.getFooterViewsCount();
+	}
+
 	@Test
 	public void searchPageKeywordsSuggestionsResultsAndHistory() throws Exception {
 		String[] old = new String[10];
@@ -111,10 +116,10 @@ public class SearchTest {
 		player.findViewById(R.id.music_search_myButton).performClick();
 		ListView results = (ListView) player.findViewById(R.id.music_search_result_list);
 		Launch.idleUntil(player, () -> results.getAdapter() != null && results.getChildCount() > 0);
-		assertEquals(30, results.getAdapter().getCount());
+		assertEquals(30, rows(results));
 		// 滚到底取下一页
 		results.setSelection(29);
-		Launch.idleUntil(player, () -> results.getAdapter().getCount() >= 60);
+		Launch.idleUntil(player, () -> rows(results) == 60);
 		assertTrue(Launch.site.requests.toString().contains("search.php?q=%CD%F8%C2%E7%C8%C8%B8%E8&quality=0&p=2"));
 
 		// “+”加入播放队列
@@ -136,5 +141,16 @@ public class SearchTest {
 		ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals("搜索历史", dialog.getTitle());
 		assertEquals("网络热歌", dialog.getItems()[9]);
+		// 点历史再搜一次，从第 1 页起
+		dialog.clickOnItem(9);
+		Launch.idleUntil(player, () -> rows(results) == 30);
+		assertEquals("网络热歌01", ((MusicInfo) results.getAdapter().getItem(0)).getName());
+
+		// 返回搜索页，点“网络热歌”标签看它的歌单
+		player.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(hot.isShown());
+		hot.performItemClick(null, 5, 5);
+		Launch.idleUntil(player, () -> rows(results) == 17);
+		assertEquals("晴天", ((MusicInfo) results.getAdapter().getItem(0)).getName());
 	}
 }
