@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,9 +38,8 @@ public class SearchTest {
 		Launch.site.stop();
 	}
 
-	/** 插着 SD 卡的设备；歌词和图片目录指向这次测试的 SD 卡 */
+	/** 歌词和图片目录指向这次测试的 SD 卡 */
 	static MusicPlayer start() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Config.LRC_PATH = Environment.getExternalStorageDirectory() + "/douyou/lrc";
 		Config.ABLUM_PIC_PATH = Environment.getExternalStorageDirectory() + "/douyou/ablumpic";
 		Config.ABLUM_PATH = Environment.getExternalStorageDirectory() + "/douyou/ablum";
