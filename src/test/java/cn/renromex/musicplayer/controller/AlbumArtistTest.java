@@ -1,6 +1,6 @@
 package cn.renromex.musicplayer.controller;
 
-import static cn.renromex.musicplayer.controller.OnlineListTest.asked;
+import static cn.renromex.musicplayer.controller.DownloadTest.requested;
 import static cn.renromex.musicplayer.controller.OnlineListTest.scrollToEnd;
 import static cn.renromex.musicplayer.controller.OnlinePushTest.openedList;
 import static cn.renromex.musicplayer.controller.OnlinePushTest.rowText;
@@ -53,7 +53,7 @@ public class AlbumArtistTest {
 		assertEquals("周杰伦", rowText(artists, 0, R.id.artist_textrow));
 		scrollToEnd(player, artists);
 		Launch.idleUntil(player, () -> rows(artists) == 120);
-		assertTrue(asked("act=artist&p4=2&"));
+		assertTrue(requested("act=artist&p4=2&"));
 
 		// 地区、性别、字母依次叠加
 		player.findViewById(R.id.artist_om).performClick();
@@ -66,7 +66,7 @@ public class AlbumArtistTest {
 		Launch.idleUntil(player, () -> artists.isShown() && rows(artists) == 2);
 		assertEquals("欧美 女星 A", text(player, R.id.abc_textview));
 		assertEquals("Adele", rowText(artists, 0, R.id.artist_textrow));
-		assertTrue(asked("region=om&gender=feml&is_hot=0&retrieval=A&"));
+		assertTrue(requested("region=om&gender=feml&is_hot=0&retrieval=A&"));
 
 		// TOP 500 按钮读回缓存的第一页
 		player.findViewById(R.id.artist_search).performClick();
@@ -89,14 +89,14 @@ public class AlbumArtistTest {
 		assertEquals("歌手101的简介", text(player, R.id.artist_list_discription));
 		scrollToEnd(player, songs);
 		Launch.idleUntil(player, () -> songs.getAdapter().getCount() - songs.getFooterViewsCount() == 35 + 1);
-		assertTrue(asked("artistid=101&p1=1&p2=2&"));
+		assertTrue(requested("artistid=101&p1=1&p2=2&"));
 
 		player.findViewById(R.id.artist_album_btn).performClick();
 		ListView albums = (ListView) player.findViewById(R.id.artist_album);
 		Launch.idleUntil(player, () -> albums.isShown() && rows(albums) == 30);
 		scrollToEnd(player, albums);
 		Launch.idleUntil(player, () -> rows(albums) == 35);
-		assertTrue(asked("artistid=101&p1=2&"));
+		assertTrue(requested("artistid=101&p1=2&"));
 		albums.performItemClick(null, 34, 34);
 		ListView list = openedList(player, "单曲35");
 		assertEquals("1.单曲35", rowText(list, 2, R.id.playlist_online_song));

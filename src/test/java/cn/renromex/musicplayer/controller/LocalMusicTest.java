@@ -1,5 +1,7 @@
 package cn.renromex.musicplayer.controller;
 
+import static cn.renromex.musicplayer.controller.OnlinePushTest.text;
+import static cn.renromex.musicplayer.controller.PlayingSongTest.menu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +19,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -374,12 +375,6 @@ public class LocalMusicTest {
 		return songs;
 	}
 
-	private static void menu(MusicPlayer player, int slot) {
-		player.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-		GridView grid = (GridView) player.findViewById(R.id.menu_main_grid);
-		grid.performItemClick(grid.getAdapter().getView(slot, null, grid), slot, slot);
-	}
-
 	private static void click(ListView list, int position) {
 		list.performItemClick(row(list, position), position, position);
 	}
@@ -412,10 +407,6 @@ public class LocalMusicTest {
 
 	private static AlertDialog latest() {
 		return (AlertDialog) ShadowDialog.getLatestDialog();
-	}
-
-	private static String text(MusicPlayer player, int id) {
-		return ((TextView) player.findViewById(id)).getText().toString();
 	}
 
 	private static android.content.SharedPreferences prefs() {

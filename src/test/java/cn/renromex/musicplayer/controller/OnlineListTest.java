@@ -1,5 +1,6 @@
 package cn.renromex.musicplayer.controller;
 
+import static cn.renromex.musicplayer.controller.DownloadTest.requested;
 import static cn.renromex.musicplayer.controller.OnlinePushTest.clickPushRow;
 import static cn.renromex.musicplayer.controller.OnlinePushTest.openedList;
 import static cn.renromex.musicplayer.controller.OnlinePushTest.text;
@@ -44,17 +45,6 @@ public class OnlineListTest {
 		return false;
 	}
 
-	static boolean asked(String path) {
-		synchronized (Launch.site.requests) {
-			for (String r : Launch.site.requests) {
-				if (r.contains(path)) {
-					return true;
-				}
-			}
-		}
-		return false;
-	}
-
 	/** 滑到列表底部 */
 	static void scrollToEnd(MusicPlayer player, ListView list) throws Exception {
 		list.setSelection(list.getCount() - 1);
@@ -76,7 +66,7 @@ public class OnlineListTest {
 
 		scrollToEnd(player, list);
 		Launch.idleUntil(player, () -> list.getAdapter().getCount() == 60 + 2 + 1);
-		assertTrue(asked("music_song.php?id=31&quality=0&page=2"));
+		assertTrue(requested("music_song.php?id=31&quality=0&page=2"));
 
 		// 行上的"+"加入播放队列
 		row.findViewById(R.id.add_layout).performClick();
@@ -99,13 +89,13 @@ public class OnlineListTest {
 		// 表头1：全部播放，从第一首《晴天》开始，边下边播，下完存进 douyou/music
 		list.performItemClick(null, 1, 1);
 		Launch.idleUntil(player, () -> cached.exists());
-		assertTrue(asked("/media/9001.mp3"));
+		assertTrue(requested("/media/9001.mp3"));
 		assertEquals("晴天", text(player, R.id.handle_name_filpper_name));
 
 		// 点第三首《突然好想你》：进播放队列并播放
 		list.performItemClick(null, 4, 4);
 		Launch.idleUntil(player, () -> cached2.exists() && queued(player, "9021"));
-		assertTrue(asked("/media/9021.mp3"));
+		assertTrue(requested("/media/9021.mp3"));
 		assertEquals("突然好想你", text(player, R.id.handle_name_filpper_name));
 	}
 
@@ -121,7 +111,7 @@ public class OnlineListTest {
 		// 75首已全部加载：再滑到底时去掉等待行，不再请求第4页
 		scrollToEnd(player, list);
 		Launch.idleUntil(player, () -> list.getFooterViewsCount() == 0);
-		assertTrue(asked("music_song.php?id=31&quality=0&page=3"));
-		assertFalse(asked("music_song.php?id=31&quality=0&page=4"));
+		assertTrue(requested("music_song.php?id=31&quality=0&page=3"));
+		assertFalse(requested("music_song.php?id=31&quality=0&page=4"));
 	}
 }

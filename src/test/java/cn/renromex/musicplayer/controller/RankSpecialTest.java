@@ -1,5 +1,6 @@
 package cn.renromex.musicplayer.controller;
 
+import static cn.renromex.musicplayer.controller.DownloadTest.requested;
 import static cn.renromex.musicplayer.controller.OnlinePushTest.openedList;
 import static cn.renromex.musicplayer.controller.OnlinePushTest.rowText;
 import static cn.renromex.musicplayer.controller.OnlinePushTest.text;
@@ -57,7 +58,7 @@ public class RankSpecialTest {
 			return player.findViewById(R.id.online_music_list).isShown();
 		});
 		openedList(player, "欧美榜");
-		assertTrue(Launch.site.requests.stream().anyMatch(r -> r.contains("music_song.php?id=33&")));
+		assertTrue(requested("music_song.php?id=33&"));
 		player.findViewById(R.id.online_go_back).performClick();
 
 		player.findViewById(R.id.special).performClick();

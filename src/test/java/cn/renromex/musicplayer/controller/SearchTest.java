@@ -1,5 +1,6 @@
 package cn.renromex.musicplayer.controller;
 
+import static cn.renromex.musicplayer.controller.AlbumArtistTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,11 +79,6 @@ public class SearchTest {
 			player.findViewById(R.id.player_control_play).performClick();
 		}
 		Launch.idleUntil(player, () -> MusicPlayer.isInitMusic && MusicPlayer.mediaPlayService.isPlaying());
-	}
-
-	/** 列表里的歌数（不算“加载中”的页脚） */
-	static int rows(ListView list) {
-		return list.getAdapter().getCount() - list.getFooterViewsCount();
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package cn.renromex.musicplayer.controller;
 
+import static cn.renromex.musicplayer.controller.OnlinePushTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -68,10 +69,6 @@ public class ToolJobsTest {
 	@After
 	public void stopSite() {
 		Launch.site.stop();
-	}
-
-	static String text(MusicPlayer player, int id) {
-		return ((TextView) player.findViewById(id)).getText().toString();
 	}
 
 	static boolean keepsScreenOn(MusicPlayer player) {
