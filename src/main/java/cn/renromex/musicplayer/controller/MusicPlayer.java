@@ -8279,16 +8279,19 @@ public class MusicPlayer extends Activity implements
 								index = localAllMusicList.size();
 								break;
 							case 1:
-								musics = artistMap.get(tempTitleName);
-								index = artistMap.get(tempTitleName).size();
+								musics = artistMap.get(tempTitleName) == null ? artistMap
+										.get("<unknown>") : artistMap.get(tempTitleName);
+								index = musics.size();
 								break;
 							case 2:
-								musics = albumMap.get(tempTitleName);
-								index = albumMap.get(tempTitleName).size();
+								musics = albumMap.get(tempTitleName) == null ? albumMap
+										.get("<unknown>") : albumMap.get(tempTitleName);
+								index = musics.size();
 								break;
 							case 3:
-								musics = folderMap.get(tempTitleName);
-								index = folderMap.get(tempTitleName).size();
+								musics = folderMap.get(tempTitleName) == null ? folderMap
+										.get("<unknown>") : folderMap.get(tempTitleName);
+								index = musics.size();
 								break;
 							case 4:
 								musics = myLoveMusicList;

@@ -30,6 +30,8 @@ import cn.renromex.musicplayer.database.MusicDB;
 import cn.renromex.musicplayer.myview.WorkSpace;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -96,6 +98,28 @@ public class LocalMusicTest {
 			player.findViewById(R.id.go_back).performClick();
 			assertEquals("播放列表", text(player, R.id.list_title));
 		}
+	}
+
+	@Test
+	public void aSongWithNoTagsPlaysFromTheUnknownArtistGroup() throws Exception {
+		MusicPlayer player = Launch.start();
+		// night_road.mp3 去掉 ID3v2 头和 ID3v1 尾：没有歌手和专辑标签
+		File music = new File(Environment.getExternalStorageDirectory(), "Music");
+		byte[] mp3 = Files.readAllBytes(new File(music, "night_road.mp3").toPath());
+		Files.write(new File(music, "无名.mp3").toPath(), Arrays.copyOfRange(mp3, 10 + (mp3[8] << 7 | mp3[9]), mp3.length - 128));
+		toPlaylists(player);
+		latest().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitCount(player, 1, "3");
+		ListView main = (ListView) player.findViewById(R.id.playlist_main);
+		click(main, 4);
+		assertEquals("<未知>", ((Map<?, ?>) main.getItemAtPosition(0)).get("title"));
+		click(main, 0);
+		ListView songs = (ListView) player.findViewById(R.id.music_list);
+		Launch.idleUntil(player, () -> songs.isShown() && songs.getCount() == 2);
+		click(songs, 1);
+		assertEquals("无名", text(player, R.id.handle_name_filpper_name));
+		assertEquals("<未知>", text(player, R.id.handle_name_filpper_artist));
+		assertTrue(MusicPlayer.mediaPlayService.isPlaying());
 	}
 
 	@Test
