@@ -8,6 +8,7 @@ import static cn.renromex.musicplayer.controller.OnlinePushTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -100,5 +101,12 @@ public class AlbumArtistTest {
 		albums.performItemClick(null, 34, 34);
 		ListView list = openedList(player, "单曲35");
 		assertEquals("1.单曲35", rowText(list, 2, R.id.playlist_online_song));
+		// 返回到歌手详情，再按返回键回到歌手列表，列表还能点
+		player.findViewById(R.id.online_go_back).performClick();
+		assertTrue(albums.isShown());
+		player.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(artists.isShown());
+		artists.performItemClick(null, 6, 6);
+		Launch.idleUntil(player, () -> "歌手101的简介".equals(text(player, R.id.artist_list_discription)));
 	}
 }

@@ -61,10 +61,14 @@ public class OnlinePushTest {
 		new File(Config.XML_PATH, "pushpage.xml").delete();
 		MusicPlayer player = Launch.start();
 		ExpandableListView push = (ExpandableListView) player.findViewById(R.id.mainpage_list);
+		// 六张横幅都显示网站的图片
+		for (int id : new int[] { R.id.item1, R.id.item2, R.id.item3, R.id.item4, R.id.item5, R.id.item6 }) {
+			ImageView image = (ImageView) player.findViewById(id);
+			Launch.idleUntil(player, () -> push.getExpandableListAdapter() != null
+					&& image.getDrawable() instanceof BitmapDrawable
+					&& ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 64);
+		}
 		ImageView banner = (ImageView) player.findViewById(R.id.item1);
-		Launch.idleUntil(player, () -> push.getExpandableListAdapter() != null
-				&& banner.getDrawable() instanceof BitmapDrawable
-				&& ((BitmapDrawable) banner.getDrawable()).getBitmap().getWidth() == 64);
 		ExpandableListAdapter groups = push.getExpandableListAdapter();
 		assertEquals(3, groups.getGroupCount());
 		assertEquals("热门专题", groups.getGroup(0));
