@@ -17,15 +17,18 @@ import java.lang.ref.SoftReference;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class AsyncImageLoader
 {
 	/* 缓存已下载过的图片 */
-	private HashMap<String, SoftReference<Drawable>> imageCache = new HashMap<String, SoftReference<Drawable>>();
+	private Map<String, SoftReference<Drawable>> imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
 	private int cacheHitCount = 0;
-	private int downloadCount = 0;
-	static int loadCounter = 1;
+	private AtomicInteger downloadCount = new AtomicInteger();
+	static AtomicInteger loadCounter = new AtomicInteger(1);
 
 	public Drawable loadDrawable(final String imageUrl,
 	                             final ImageCallback imageCallback)
@@ -75,7 +78,7 @@ public class AsyncImageLoader
 				{
 					imageCache
 							.put(imageUrl, new SoftReference<Drawable>(drawable));
-					Log.e("b2", "aa" + downloadCount++);
+					Log.e("b2", "aa" + downloadCount.getAndIncrement());
 					Message message = handler.obtainMessage(0, drawable);
 					handler.sendMessage(message);
 				}
@@ -110,12 +113,12 @@ public class AsyncImageLoader
 					pathF.mkdirs();
 				}
 				//assembly file
-				String fileName = url.substring(url.lastIndexOf("/"), url.lastIndexOf(".") - 1) + ".dat";
+				String fileName = url.substring(url.lastIndexOf("/"), url.lastIndexOf(".")) + ".dat";
 				File file = new File(pathF, fileName);
 				if (file.exists())
 				{//如果存在
 					d = Drawable.createFromPath(file.getAbsolutePath());
-					Log.e("a1", "" + loadCounter++);
+					Log.e("a1", "" + loadCounter.getAndIncrement());
 				}
 				else
 				{// 否则，下载
@@ -145,7 +148,7 @@ public class AsyncImageLoader
 						d = new BitmapDrawable(bitmap);
 						in.close();
 						fileOutputStream.close();
-						Log.e("a2", "" + loadCounter++);
+						Log.e("a2", "" + loadCounter.getAndIncrement());
 					}
 					catch (MalformedURLException e)
 					{

@@ -5,6 +5,7 @@ import static cn.renromex.musicplayer.controller.OnlineListTest.scrollToEnd;
 import static cn.renromex.musicplayer.controller.OnlinePushTest.openedList;
 import static cn.renromex.musicplayer.controller.OnlinePushTest.rowText;
 import static cn.renromex.musicplayer.controller.OnlinePushTest.text;
+import static cn.renromex.musicplayer.controller.PlayingSongTest.picture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -38,6 +39,9 @@ public class AlbumArtistTest {
 		Launch.idleUntil(player, () -> albums.isShown() && albums.getAdapter() != null);
 		assertEquals(44, albums.getCount());
 		assertEquals("七里香", rowText(albums, 1, R.id.main_list_tittle));
+		// 每张封面按自己的地址缓存，叶惠美与七里香不共用一张图
+		Launch.idleUntil(player, () -> picture(albums.getChildAt(0).findViewById(R.id.main_list_image)).contains("al701.dat")
+				&& picture(albums.getChildAt(1).findViewById(R.id.main_list_image)).contains("al702.dat"));
 		albums.performItemClick(albums.getAdapter().getView(1, null, albums), 1, 1);
 		ListView list = openedList(player, "七里香");
 		assertEquals(2, list.getAdapter().getCount() - 2);

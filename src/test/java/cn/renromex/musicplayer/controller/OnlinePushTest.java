@@ -21,6 +21,7 @@ import java.nio.file.Files;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,19 +87,18 @@ public class OnlinePushTest {
 		list = openedList(player, "经典老歌");
 		assertEquals(5, list.getAdapter().getCount() - 2);
 
-		// 再次启动时先读缓存文件
+		// 再次启动时先读缓存文件；网站不再可达，一秒后的刷新失败，页面留着缓存的内容
 		Launch.site.stop();
 		Files.write(cache.toPath(), new String(Files.readAllBytes(cache.toPath()), StandardCharsets.UTF_8)
 				.replace("热门专题", "缓存专题").getBytes(StandardCharsets.UTF_8));
-		player = Launch.start();
-		// 网站不再可达，一秒后的刷新失败，页面留着缓存的内容
-		Launch.site.stop();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", "1");
-		ExpandableListView push2 = (ExpandableListView) player.findViewById(R.id.mainpage_list);
-		Launch.idleUntil(player, () -> push2.getExpandableListAdapter() != null);
+		MusicPlayer again = Robolectric.buildActivity(MusicPlayer.class).setup().get();
+		Launch.idleUntil(again, () -> again.findViewById(R.id.mainpage_list) != null
+				&& ((ExpandableListView) again.findViewById(R.id.mainpage_list)).getExpandableListAdapter() != null);
 		Thread.sleep(1500);
-		Launch.idleUntil(player, () -> true);
+		Launch.idleUntil(again, () -> true);
+		ExpandableListView push2 = (ExpandableListView) again.findViewById(R.id.mainpage_list);
 		assertEquals("缓存专题", push2.getExpandableListAdapter().getGroup(0));
 	}
 

@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.SlidingDrawer;
 import android.widget.TextView;
 
+import cn.renromex.musicplayer.beans.MusicInfo;
 import cn.renromex.musicplayer.common.Config;
 import cn.renromex.musicplayer.database.MusicDB;
 
@@ -204,6 +205,11 @@ public class PlayingSongTest {
 		assertTrue(new File(Config.ABLUM_PIC_PATH, "al701.dat").exists());
 		assertEquals("/al701.dat", MusicDB.getPlayQueueMusicList(player).get(0).getImageName());
 		assertEquals(1, requests("music_photo.php?songid=9001"));
+		// 另一张专辑的歌换上它自己的图
+		ListView more = SearchTest.search(player, "借口");
+		Launch.idleUntil(player, () -> "借口".equals(((MusicInfo) more.getAdapter().getItem(0)).getName()));
+		more.performItemClick(more.getChildAt(0), 0, 0);
+		Launch.idleUntil(player, () -> picture(player.findViewById(R.id.player_ablum)).contains("al702.dat"));
 	}
 
 	@Test
@@ -227,7 +233,7 @@ public class PlayingSongTest {
 		// 两张图从站点取来，替下默认图
 		Launch.idleUntil(player, () -> !picture(player.findViewById(R.id.player_info_album)).contains("ablum_deflaut")
 				&& !picture(player.findViewById(R.id.player_info_album2)).contains("ablum_deflaut"));
-		assertEquals(1, requests("/img/ar11_.png"));
+		assertEquals(1, requests("/img/ar11.png"));
 		button.performClick();
 		assertFalse(panel.isShown());
 		assertTrue(player.findViewById(R.id.slidinggallery).isShown());
