@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -218,6 +219,7 @@ public class MusicPlayer extends Activity implements
 
 	private LayoutInflater inflater;
 	private View onlineMusicListFootView;
+	private View artistAlbumListFootView;
 	private View onlineArtistListFootView;
 	private View searchMusicFootView;
 	private OnlineMusicListAdapter onlineMusicListAdapter;
@@ -973,7 +975,7 @@ public class MusicPlayer extends Activity implements
 										// rebuilt while it is the list being shown.
 										if (localMusicList != null && whichPlayListMusics == 6)
 										{
-											List<Map<String, String>> tempList = new ArrayList<Map<String, String>>();
+											final List<Map<String, String>> tempList = new ArrayList<Map<String, String>>();
 											for (MusicInfo mInfo : myDownloadMusicList)
 											{
 												Map<String, String> map = new HashMap<String, String>();
@@ -992,8 +994,16 @@ public class MusicPlayer extends Activity implements
 												tempList.add(map);
 												Log.e("yyyyyyyyyyyy", mInfo.getPath());
 											}
-											localMusicList.clear();
-											localMusicList.addAll(tempList);
+											// The rows the adapter reads are swapped on the main
+											// thread, ahead of message 2.
+											handler.post(new Runnable()
+											{
+												public void run()
+												{
+													localMusicList.clear();
+													localMusicList.addAll(tempList);
+												}
+											});
 										}
 										handler.sendEmptyMessage(2);
 									}
@@ -3311,7 +3321,7 @@ public class MusicPlayer extends Activity implements
 									onlineMusicListFootView
 											.setBackgroundColor(Color.TRANSPARENT);
 									artistMusicListView
-											.addFooterView(onlineMusicListFootView);
+											.addFooterView(onlineMusicListFootView, null, false);
 								}
 								artistMusicListListIndex++;
 								new Thread() {
@@ -3473,8 +3483,10 @@ public class MusicPlayer extends Activity implements
 								return;
 						
 							Log.e("note","album="+artistAlbumListListIndex);
-							if (onlineMusicListFootView == null) {
-								onlineMusicListFootView = View.inflate(
+							// The album list has a loading row of its own: one view can be the
+							// footer of only one list.
+							if (artistAlbumListFootView == null) {
+								artistAlbumListFootView = View.inflate(
 										MusicPlayer.this,
 										R.layout.waiting_dialog, null);							
 							}
@@ -3484,10 +3496,10 @@ public class MusicPlayer extends Activity implements
 							if (albumnum > artistAlbumListListIndex * 30){
 								
 								if (artistalbumListView.getFooterViewsCount()==0) {
-									onlineMusicListFootView
+									artistAlbumListFootView
 											.setBackgroundColor(Color.TRANSPARENT);
 									artistalbumListView
-											.addFooterView(onlineMusicListFootView);
+											.addFooterView(artistAlbumListFootView, null, false);
 								}
 								artistAlbumListListIndex++;
 								new Thread() {
@@ -3502,9 +3514,9 @@ public class MusicPlayer extends Activity implements
 								}.start();
 																
 							} else {
-								if (onlineMusicListFootView != null) {
+								if (artistAlbumListFootView != null) {
 									artistalbumListView
-											.removeFooterView(onlineMusicListFootView);
+											.removeFooterView(artistAlbumListFootView);
 								}
 								isLoadingAlbumNextPage = false;
 							}
@@ -4841,13 +4853,16 @@ public class MusicPlayer extends Activity implements
 						updateCurrentPlayingList(whatPlayListName,localAllMusicList);
 						break;
 					case 1:
-						updateCurrentPlayingList(whatPlayListName,artistMap.get(whatPlayListName));
+						updateCurrentPlayingList(whatPlayListName,artistMap.get(whatPlayListName) == null ? artistMap
+								.get("<unknown>") : artistMap.get(whatPlayListName));
 						break;
 					case 2:
-						updateCurrentPlayingList(whatPlayListName,albumMap.get(whatPlayListName));
+						updateCurrentPlayingList(whatPlayListName,albumMap.get(whatPlayListName) == null ? albumMap
+								.get("<unknown>") : albumMap.get(whatPlayListName));
 						break;
 					case 3:
-						updateCurrentPlayingList(whatPlayListName,folderMap.get(whatPlayListName));
+						updateCurrentPlayingList(whatPlayListName,folderMap.get(whatPlayListName) == null ? folderMap
+								.get("<unknown>") : folderMap.get(whatPlayListName));
 						break;
 					case 4:
 						updateCurrentPlayingList(whatPlayListName,myLoveMusicList);
@@ -5055,11 +5070,12 @@ public class MusicPlayer extends Activity implements
 								list.add(like_info);
 								MusicDB.addOneIntoMyLove(MusicPlayer.this, list);
 								myLoveMusicList = MusicDB.getMyLoveMusic(MusicPlayer.this);
-								// The display list is rebuilt from the reloaded my love list on
-								// the worker thread before message 2 asks the UI to refresh.
-								if(localMusicList!=null)
+								// The display list is rebuilt only while my love (source 4) is the
+								// list on screen; its rows are swapped on the main thread, ahead of
+								// message 2.
+								if(localMusicList!=null && whichPlayListMusics==4)
 								{
-									List<Map<String,String>> tempList = new ArrayList<Map<String,String>>();
+									final List<Map<String,String>> tempList = new ArrayList<Map<String,String>>();
 								
 									for(MusicInfo mInfo :myLoveMusicList)
 									{
@@ -5075,8 +5091,12 @@ public class MusicPlayer extends Activity implements
 										map.put("path", mInfo.getPath());
 										tempList.add(map);
 									}
-									localMusicList.clear();
-									localMusicList.addAll(tempList);
+									handler.post(new Runnable() {
+										public void run() {
+											localMusicList.clear();
+											localMusicList.addAll(tempList);
+										}
+									});
 								}
 								
 								handler.sendEmptyMessage(2);
@@ -5440,22 +5460,27 @@ public class MusicPlayer extends Activity implements
 										MusicDB.deleteSomeLocalMusic(MusicPlayer.this, list, whichPlayListMusics, checkBox.isChecked());
 										if(localMusicList!=null)
 										{
-											List<String> ss = new ArrayList<String>();
+											final List<String> ss = new ArrayList<String>();
 											for(MusicInfo info : list)
 											{
 												ss.add(info.getPath());
 											}
-											// Going back one index after a removal keeps the next
-											// row, which shifts into the same slot, from being
-											// skipped.
-											for(int i=0;i<localMusicList.size();i++)
-											{
-												if(ss.contains(localMusicList.get(i).get("path")))
-												{
-													localMusicList.remove(i);
-													i--;
+											// The rows the adapter reads are removed on the main
+											// thread, ahead of message 2. Going back one index
+											// after a removal keeps the next row, which shifts
+											// into the same slot, from being skipped.
+											handler.post(new Runnable() {
+												public void run() {
+													for(int i=0;i<localMusicList.size();i++)
+													{
+														if(ss.contains(localMusicList.get(i).get("path")))
+														{
+															localMusicList.remove(i);
+															i--;
+														}
+													}
 												}
-											}
+											});
 											for(int i=0;i<musicListEditBooleans.length;i++)
 											{
 												musicListEditBooleans[i] = false;
@@ -7258,7 +7283,9 @@ public class MusicPlayer extends Activity implements
 					MusicDB.deleteSomeLocalMusic(MusicPlayer.this,
 							localAllMusicList, 0, false);
 					// This broadcast asks the system to rescan external storage, so the query
-					// below can include newly added files.
+					// below can include newly added files. From Android 4.4 only the system may
+					// send it; there the media store follows the files by itself.
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
 					sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri
 							.parse("file://"
 									+ Environment.getExternalStorageDirectory()
@@ -8679,11 +8706,6 @@ public class MusicPlayer extends Activity implements
 
 				case 2: // 添加到、调整歌词、创建列表
 
-					// 在播放列表界面时新建列表
-					if (findViewById(R.id.local_playlist_main).isShown() && currentBackgroundViewIndex == 0) {
-						showDialog(3);
-						findViewById(R.id.menu_layout).setVisibility(View.GONE);
-					}
 					if (slidingDrawer != null && slidingDrawer.isOpened()) {
 						switch (currentForegroundViewIndex) {
 						case 1: // 歌词界面 添加一首歌到...
@@ -10634,18 +10656,16 @@ public class MusicPlayer extends Activity implements
 							handler.sendMessage(msg);
 							return;
 						}
-						// && binds tighter than ||, so the "model" check runs even when position
-						// or PushOnlineInfoList is null, and then throws into the outer catch,
-						// which leaves the list on the waiting view without any message 17.
+						// Only a "special" or "model" entry of the push list opens a channel list.
 						if (position != null && PushOnlineInfoList != null
-								&& PushOnlineInfoList
+								&& (PushOnlineInfoList
 										.get(position[0] + 1)
 										.get(position[1] + 1).getStyle()
 										.equals("special")
 								|| PushOnlineInfoList
 										.get(position[0] + 1)
 										.get(position[1] + 1).getStyle()
-										.equals("model")) {
+										.equals("model"))) {
 							onlineMusicListParams = new String[] {
 									PushOnlineInfoList
 											.get(position[0] + 1)
@@ -10672,9 +10692,8 @@ public class MusicPlayer extends Activity implements
 					onlineMusicInfos = null;
 					// When no case set onlineMusicListParams, null is passed here.
 					onlineMusicInfos =(MusicInfo[]) new OnlineMusicListApp().getInfos(onlineMusicListParams);
-					// A null result throws here and is swallowed by the catch, so message 17 is
-					// not sent.
-					Log.e("ee", onlineMusicInfos.length+"");
+					// A null result is sent on too; showOnlineMusicList reports it and goes back.
+					Log.e("ee", (onlineMusicInfos == null ? 0 : onlineMusicInfos.length)+"");
 					handler.removeMessages(17);
 					handler.sendEmptyMessage(17);
 				} catch (Exception e) {
@@ -11460,8 +11479,7 @@ public class MusicPlayer extends Activity implements
 									if (!dir.exists()) {
 										dir.mkdirs();
 									}
-									MusicInfo currentInfo = playingMusicList
-											.get(playingIndex);
+									MusicInfo currentInfo = info;
 									String lrcName = currentInfo.getName();
 									if (currentInfo.getArtist() != null
 											&& !currentInfo.getArtist().trim()
@@ -11560,8 +11578,7 @@ public class MusicPlayer extends Activity implements
 													if (!dir.exists()) {
 														dir.mkdirs();
 													}
-													MusicInfo currentInfo = playingMusicList
-															.get(playingIndex);
+													MusicInfo currentInfo = info;
 													String lrcName = currentInfo
 															.getName();
 													if (currentInfo.getArtist() != null

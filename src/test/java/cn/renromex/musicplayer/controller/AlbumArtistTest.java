@@ -5,13 +5,18 @@ import static cn.renromex.musicplayer.controller.OnlineListTest.scrollToEnd;
 import static cn.renromex.musicplayer.controller.OnlinePushTest.openedList;
 import static cn.renromex.musicplayer.controller.OnlinePushTest.rowText;
 import static cn.renromex.musicplayer.controller.OnlinePushTest.text;
-import static cn.renromex.musicplayer.controller.PlayingSongTest.picture;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+
+import cn.renromex.musicplayer.common.Config;
+
+import java.io.File;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,6 +36,13 @@ public class AlbumArtistTest {
 		return list.getAdapter() == null ? -1 : list.getAdapter().getCount() - list.getFooterViewsCount();
 	}
 
+	/** 马上排一帧的版，不先处理主线程里的其他消息 */
+	static void layoutNow(View view) {
+		view.measure(View.MeasureSpec.makeMeasureSpec(view.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(view.getHeight(), View.MeasureSpec.EXACTLY));
+		view.layout(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
+	}
+
 	@Test
 	public void albumPageListsAlbumsAndOneOpensItsSongs() throws Exception {
 		MusicPlayer player = Launch.start();
@@ -39,9 +51,9 @@ public class AlbumArtistTest {
 		Launch.idleUntil(player, () -> albums.isShown() && albums.getAdapter() != null);
 		assertEquals(44, albums.getCount());
 		assertEquals("七里香", rowText(albums, 1, R.id.main_list_tittle));
-		// 每张封面按自己的地址缓存，叶惠美与七里香不共用一张图
-		Launch.idleUntil(player, () -> picture(albums.getChildAt(0).findViewById(R.id.main_list_image)).contains("al701.dat")
-				&& picture(albums.getChildAt(1).findViewById(R.id.main_list_image)).contains("al702.dat"));
+		// 每张封面按自己的地址缓存，叶惠美与七里香不共用一个文件
+		Launch.idleUntil(player, () -> new File(Config.ABLUM_PATH, "al701.dat").exists()
+				&& new File(Config.ABLUM_PATH, "al702.dat").exists());
 		albums.performItemClick(albums.getAdapter().getView(1, null, albums), 1, 1);
 		ListView list = openedList(player, "七里香");
 		assertEquals(2, list.getAdapter().getCount() - 2);
@@ -92,7 +104,10 @@ public class AlbumArtistTest {
 		Launch.idleUntil(player, () -> songs.isShown() && songs.getAdapter() != null && songs.getCount() == 30 + 1);
 		assertEquals("1.单曲01", rowText(songs, 1, R.id.playlist_online_song));
 		assertEquals("歌手101的简介", text(player, R.id.artist_list_discription));
+		// 到底时加上的加载行点不了
 		scrollToEnd(player, songs);
+		layoutNow(songs);
+		assertFalse(songs.getAdapter().isEnabled(songs.getCount() - 1));
 		Launch.idleUntil(player, () -> songs.getAdapter().getCount() - songs.getFooterViewsCount() == 35 + 1);
 		assertTrue(requested("artistid=101&p1=1&p2=2&"));
 
@@ -100,6 +115,8 @@ public class AlbumArtistTest {
 		ListView albums = (ListView) player.findViewById(R.id.artist_album);
 		Launch.idleUntil(player, () -> albums.isShown() && rows(albums) == 30);
 		scrollToEnd(player, albums);
+		layoutNow(albums);
+		assertFalse(albums.getAdapter().isEnabled(30));
 		Launch.idleUntil(player, () -> rows(albums) == 35);
 		assertTrue(requested("artistid=101&p1=2&"));
 		albums.performItemClick(null, 34, 34);

@@ -61,6 +61,10 @@ public class LocalMusicTest {
 		assertTrue(String.valueOf(folders.getListView().getAdapter().getItem(0)).endsWith("/Music"));
 		folders.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitCount(player, 1, "2");
+		// 重扫不发只许系统发的“存储卡已挂载”广播
+		for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			assertFalse(Intent.ACTION_MEDIA_MOUNTED.equals(sent.getAction()));
+		}
 		// beep.mp3 只有 5 秒：入库了，但不显示
 		assertEquals(3, MusicDB.getLocalAllMusic(player).size());
 		ListView songs = open(player, 1);
@@ -119,6 +123,11 @@ public class LocalMusicTest {
 		click(songs, 1);
 		assertEquals("无名", text(player, R.id.handle_name_filpper_name));
 		assertEquals("<未知>", text(player, R.id.handle_name_filpper_artist));
+		assertTrue(MusicPlayer.mediaPlayService.isPlaying());
+		// 弹出菜单的“播放”也从这一组放
+		player.findViewById(R.id.player_control_play).performClick();
+		assertFalse(MusicPlayer.mediaPlayService.isPlaying());
+		popup(songs, 1, R.id.command6);
 		assertTrue(MusicPlayer.mediaPlayService.isPlaying());
 	}
 
@@ -257,6 +266,22 @@ public class LocalMusicTest {
 		latest().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Launch.idleUntil(player, () -> main.getCount() == 7);
 		assertTrue(MusicDB.getPlayList(player).isEmpty());
+
+		// 抽屉开在歌词页：这一格把正在放的歌“添加到”，不同时弹出新建列表
+		click(open(player, 1), 1);
+		player.findViewById(R.id.go_back).performClick();
+		player.findViewById(R.id.handle).performClick();
+		Launch.idleUntil(player, () -> ((SlidingDrawer) player.findViewById(R.id.slidingdrawer)).isOpened());
+		WorkSpace ws = (WorkSpace) player.findViewById(R.id.slidinggallery);
+		ws.snapToScreen(1);
+		settle(ws);
+		menu(player, 2);
+		assertTrue(shadowOf(latest()).getTitle().toString().endsWith("添加到"));
+		int showing = 0;
+		for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+			showing += dialog.isShowing() ? 1 : 0;
+		}
+		assertEquals(1, showing);
 	}
 
 	@Test
@@ -318,6 +343,14 @@ public class LocalMusicTest {
 		popup(songs, 2, R.id.command6);
 		assertEquals("晨光", text(player, R.id.handle_name_filpper_name));
 		assertTrue(MusicPlayer.mediaPlayService.isPlaying());
+
+		// 在线列表里的歌加进我的最爱：开着的本地音乐库不变成我的最爱
+		int rows = songs.getCount();
+		online.getOnItemLongClickListener().onItemLongClick(online, online.getAdapter().getView(2, null, online), 2, 2);
+		player.onlineListPopupWindow.getContentView().findViewById(R.id.command9).performClick();
+		Launch.idleUntil(player, () -> MusicDB.getMyLoveMusic(player).size() == 1);
+		idle(player, 300);
+		assertEquals(rows, songs.getCount());
 	}
 
 	@Test

@@ -27,6 +27,7 @@ import cn.renromex.musicplayer.common.Config;
 import cn.renromex.musicplayer.database.MusicDB;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -175,6 +176,15 @@ public class PlayingSongTest {
 		lift(image);
 		assertEquals("歌曲提前了1.0秒", ((TextView) player.findViewById(R.id.changeOffset_text)).getText());
 		Launch.idleUntil(player, () -> MusicDB.getPlayQueueMusicList(player).get(0).getOffset() == 1000);
+
+		// 为已换走的一首搜到的歌词，存在那首歌名下，不顶替正在放的这首
+		MusicInfo earlier = new MusicInfo();
+		earlier.setName("借口");
+		earlier.setArtist("周杰伦");
+		earlier.setSongId("9005");
+		player.doSearchLRC(earlier);
+		Launch.idleUntil(player, () -> new File(Config.LRC_PATH, "借口_周杰伦.lrc").exists());
+		assertTrue(new String(Files.readAllBytes(lrc.toPath()), "UTF-8").contains("晴天 第1句"));
 	}
 
 	@Test

@@ -47,6 +47,11 @@ public class RankSpecialTest {
 		assertEquals(11, openedList(player, "华语榜").getAdapter().getCount() - 2);
 		player.findViewById(R.id.online_go_back).performClick();
 		Launch.idleUntil(player, () -> rank.isShown() && rank.getCount() == 4);
+		// 站点连不上：不停在等待页，回到榜单
+		System.setProperty("http.proxyPort", "1");
+		rank.performItemClick(null, 1, 1);
+		Launch.idleUntil(player, () -> rank.isShown() && !player.findViewById(R.id.online_music_list).isShown());
+		System.setProperty("http.proxyPort", String.valueOf(Launch.site.port()));
 
 		// index条目打开下一级类别
 		ListView regions = openSubChannels(player, rank, 3, "地区榜");
