@@ -44,7 +44,7 @@ public final class LRCView extends View implements Runnable {
 	private boolean istouched = false;
 	private int screenWidth;
 	private long offSet;
-	private Thread updateThread;
+	private volatile Thread updateThread;
 	private SimpleDateFormat dateFormat = new SimpleDateFormat("mm:ss");
 	private final Paint paint = new Paint();
 	private static boolean isEnabled;
@@ -75,24 +75,29 @@ public final class LRCView extends View implements Runnable {
 			MusicPlayerService mediaPlayService, final Context context,
 			SeekBar seekbar) {
 		// Each call appends a flag and its loader marks only its own slot. onDraw checks only the
-		// last flag, so lyrics from an older, slower load are not shown as finished.
+		// last flag, and only the newest load sets the list, so lyrics from an older, slower load
+		// are not shown.
 		flagList.add(false);
 		this.mediaPlayService = mediaPlayService;
 		list = null;
 		offSet = info.getOffset();
+		final int i = flagList.size() - 1;
 		new Thread() {
 			@Override
 			public void run() {
-				int i = flagList.size() - 1;
+				List<Sentence> sentences = null;
 				if (Environment.MEDIA_MOUNTED.equals(Environment
 						.getExternalStorageState())) {
-					list = new LyricUtil(info, context, handler).getList(
+					sentences = new LyricUtil(info, context, handler).getList(
 							paint, screenWidth);
+				}
+				if (i == flagList.size() - 1) {
+					list = sentences;
 				}
 				flagList.set(i, true);
 			};
 		}.start();
-		// Only one polling thread is ever started, however many songs are set.
+		// Only one polling thread runs while the view is in a window, however many songs are set.
 		if (updateThread == null) {
 			updateThread = new Thread(this);
 			updateThread.start();
@@ -191,6 +196,7 @@ public final class LRCView extends View implements Runnable {
 						/ 2 + lineHeight * (1 - proress) - lineHeight / 3,
 						paint);
 				canvas.restore();
+				canvas.save();
 				canvas.clipRect(0, 0,
 						getWidth() / 2 - paint.measureText(s.getContent()) / 2
 						+ paint.measureText(s.getContent()) * proress,
@@ -202,6 +208,7 @@ public final class LRCView extends View implements Runnable {
 						paint);
 			} else {
 				canvas.restore();
+				canvas.save();
 				paint.setColor(textColor);
 				canvas.drawText(s.getContent(), getWidth() / 2
 						- paint.measureText(s.getContent()) / 2, getHeight()
@@ -298,10 +305,16 @@ public final class LRCView extends View implements Runnable {
 	}
 
 	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// 视图离开窗口（界面关闭或重建），轮询线程随之结束
+		updateThread = null;
+	}
+
+	@Override
 	public void run() {
-		// This loop never ends and has no stop condition, so the thread runs for the life of the
-		// process.
-		while (true) {
+		// Polls until the view leaves its window.
+		while (updateThread == Thread.currentThread()) {
 			try {
 				Thread.sleep(50);
 			} catch (InterruptedException e) {

@@ -16,6 +16,7 @@ import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayingSongTest {
@@ -53,14 +55,6 @@ public class PlayingSongTest {
 			@Override
 			public void drawText(String text, float x, float y, Paint paint) {
 				lines.add(Integer.toHexString(paint.getColor()) + ":" + text);
-			}
-
-			// 同 targetSdk 22 在真机上的硬件加速画布：多出来的 restore 不算错
-			@Override
-			public void restore() {
-				if (getSaveCount() > 1) {
-					super.restore();
-				}
 			}
 		});
 		return lines;
@@ -185,6 +179,12 @@ public class PlayingSongTest {
 		player.doSearchLRC(earlier);
 		Launch.idleUntil(player, () -> new File(Config.LRC_PATH, "借口_周杰伦.lrc").exists());
 		assertTrue(new String(Files.readAllBytes(lrc.toPath()), "UTF-8").contains("晴天 第1句"));
+
+		// 歌词视图离开窗口，轮询线程结束
+		Thread poll = ReflectionHelpers.getField(lrcview, "updateThread");
+		((ViewGroup) lrcview.getParent()).removeView(lrcview);
+		poll.join(1000);
+		assertFalse(poll.isAlive());
 	}
 
 	@Test
