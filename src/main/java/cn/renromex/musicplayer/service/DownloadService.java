@@ -153,7 +153,7 @@ public class DownloadService extends Service {
 				}
 				// A path that still starts with "http" means no local file was ever chosen. The
 				// .tmp file is then created inside the download folder.
-				if (path == null || info.getPath().startsWith("http")) {
+				if (path == null || info.getPath() == null || info.getPath().startsWith("http")) {
 					downloadName += ".tmp";
 					file = new File(path, downloadName);
 				} else if (path.endsWith(".tmp")) {
@@ -326,20 +326,25 @@ public class DownloadService extends Service {
 				e.printStackTrace();
 			} finally {
 				// Whatever the outcome, start the first queued task (state 2) other than this one,
-				// so the queue keeps moving one download at a time.
-				try {
-					for (MusicInfo musicInfo : downloadList) {
-						if (musicInfo.getState() == 2) {
-							if (!musicInfo.getInternet_path().equals(
-									info.getInternet_path())) {
-								new DownloadThread(musicInfo).start();
-								break;
+				// so the queue keeps moving one download at a time. The list is read on the main
+				// thread, where tasks are added and removed.
+				handler.post(new Runnable() {
+					public void run() {
+						try {
+							for (MusicInfo musicInfo : downloadList) {
+								if (musicInfo.getState() == 2) {
+									if (!musicInfo.getInternet_path().equals(
+											info.getInternet_path())) {
+										new DownloadThread(musicInfo).start();
+										break;
+									}
+								}
 							}
+						} catch (Exception e) {
+							e.printStackTrace();
 						}
 					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+				});
 			}
 		}
 	};

@@ -69,7 +69,6 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 	private boolean isInit;
 	private File downloadedFile;
 	private File downloadingMediaFile; // 下载中的媒体文件
-	private RandomAccessFile raf;
 	private long length;
 	private boolean nosdcard = false;
 	private Map<String, String> downloadedFilePathMap; // 已在本地的在线音乐
@@ -413,7 +412,7 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 						&& playList.size() > 0) {
 					playIndex = playIndex + 1;
 					// In mode 1, running past the last track ends playback and releases the
-					// player. The released player is not set to null.
+					// player; the next track makes a new one.
 					if (playIndex >= 0 && playIndex < playList.size()) {
 						try {
 							// Reset the MediaPlayer
@@ -430,6 +429,7 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 					} else {
 						mediaPlayer.reset();
 						mediaPlayer.release();
+						mediaPlayer = null;
 					}
 				}
 				break;
@@ -667,8 +667,8 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 					downloadedFile.mkdirs();
 				}
 			}
-			// 创建随机文件来访问存储文件
-			raf = new RandomAccessFile(downloadingMediaFile, "rw");
+			// 创建随机文件来访问存储文件；每次下载用自己的文件指针，切歌后旧的下载挪不动新歌的写入位置
+			RandomAccessFile raf = new RandomAccessFile(downloadingMediaFile, "rw");
 			// 本地磁盘读取字节数 缓存到RandomAccessFile中
 			int totalBytesRead = 0;
 			// Each pass is one connection attempt, up to Config.RETRY_TIMES, with a 5 second sleep
@@ -707,6 +707,8 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 						if (i != 0 && totalBytesRead >= 100
 								&& length > 100) {
 							raf.seek(totalBytesRead);
+							// The reply to a range request holds only the rest of the file.
+							length += totalBytesRead;
 						}
 						byte[] buffer = new byte[1024 * 16];
 						int readbytes = 0;
