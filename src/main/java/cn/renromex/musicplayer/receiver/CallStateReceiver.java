@@ -26,7 +26,11 @@ public class CallStateReceiver extends BroadcastReceiver {
      */
     private static boolean isPlaying = false; //标识接电话前的状态
 
-    PhoneStateListener listener = new PhoneStateListener() {
+    /**
+     * Static like the state: registering the same listener again replaces the earlier
+     * registration, so listeners do not pile up across receiver instances.
+     */
+    private static PhoneStateListener listener = new PhoneStateListener() {
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
             super.onCallStateChanged(state, incomingNumber);
@@ -95,8 +99,7 @@ public class CallStateReceiver extends BroadcastReceiver {
         } else {
             // 如果是来电
             TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-            // The listener belongs to this receiver instance; each incoming broadcast registers it
-            // again.
+            // Each incoming broadcast registers the one shared listener again.
             tm.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
         }
     }

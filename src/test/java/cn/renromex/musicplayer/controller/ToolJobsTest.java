@@ -25,6 +25,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 import android.preference.PreferenceManager;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -42,6 +43,7 @@ import cn.renromex.musicplayer.beans.MusicInfo;
 import cn.renromex.musicplayer.common.Config;
 import cn.renromex.musicplayer.common.Urls;
 import cn.renromex.musicplayer.database.MusicDB;
+import cn.renromex.musicplayer.receiver.CallStateReceiver;
 import cn.renromex.musicplayer.service.DownloadService;
 import cn.renromex.musicplayer.service.MusicPlayerService;
 
@@ -349,6 +351,14 @@ public class ToolJobsTest {
 		assertFalse(MusicPlayer.mediaPlayService.isPlaying());
 		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
 		assertTrue(MusicPlayer.mediaPlayService.isPlaying());
+		// 系统为每个来电广播新建一个接收者，注册的还是那一个监听
+		new CallStateReceiver().onReceive(app, new Intent("android.intent.action.PHONE_STATE"));
+		int listeners = 0;
+		for (Object listener : (Iterable<?>) ReflectionHelpers.callInstanceMethod(shadowOf(tm), "getListenersForFlags",
+				ReflectionHelpers.ClassParameter.from(int.class, PhoneStateListener.LISTEN_CALL_STATE))) {
+			listeners++;
+		}
+		assertEquals(1, listeners);
 
 		// 网络换成移动 cmwap
 		NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
