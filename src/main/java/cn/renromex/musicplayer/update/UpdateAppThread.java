@@ -22,7 +22,7 @@ public class UpdateAppThread extends Thread {
 		try {
 			XMLHelper.doParse(handler, url);
 		} catch (Exception e) {
-			Log.w("handle", e.getMessage());
+			Log.w("handle", e.getMessage() + " ");
 		}
 		AppUpdateInfo info = handler.getParsedData();
 
