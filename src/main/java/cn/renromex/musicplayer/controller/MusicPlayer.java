@@ -80,6 +80,7 @@ import cn.renromex.musicplayer.database.MusicDB;
 import cn.renromex.musicplayer.lyric.LRCView;
 import com.sq.sdk.version.ConfigVersion;
 import java.util.Date;
+import java.util.TimeZone;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
@@ -590,6 +591,8 @@ public class MusicPlayer extends Activity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.welcome);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		// 时长按格林尼治时间格式化，分钟不随时区偏移
+		format.setTimeZone(TimeZone.getTimeZone("GMT"));
 		
 		// Data paths sit under the app's cache directory, so they are private to the app and go
 		// away when the cache is cleared.

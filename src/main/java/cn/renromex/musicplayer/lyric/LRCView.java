@@ -23,6 +23,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Draws the lyric line for the current playback time, with the other lines stacked around it, and
@@ -52,6 +53,8 @@ public final class LRCView extends View implements Runnable {
 	public LRCView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		paint.setTextSize(textSize + 1);
+		// 拖动时显示的时间是时长，按格林尼治时间格式化
+		dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
 		flagList = new ArrayList<Boolean>();
 		textColor = context.getResources().getColor(R.color.colortext);
 		textColor2 = context.getResources().getColor(R.drawable.black);

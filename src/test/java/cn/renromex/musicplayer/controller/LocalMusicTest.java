@@ -33,6 +33,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -51,10 +52,13 @@ public class LocalMusicTest {
 	@After
 	public void stopSite() {
 		Launch.site.stop();
+		TimeZone.setDefault(null);
 	}
 
 	@Test
 	public void firstVisitToThePlaylistsScansAndHidesShortTracks() throws Exception {
+		// 时区差半小时，时长照样是 分:秒
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
 		MusicPlayer player = Launch.start();
 		toPlaylists(player);
 		AlertDialog folders = latest();
@@ -71,6 +75,7 @@ public class LocalMusicTest {
 		assertEquals(3, songs.getCount());
 		assertEquals("Night Road", song(songs, 1).get("title"));
 		assertEquals("晨光", song(songs, 2).get("title"));
+		assertEquals("00:12", song(songs, 2).get("time"));
 	}
 
 	@Test
