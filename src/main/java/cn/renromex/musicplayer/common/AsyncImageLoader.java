@@ -113,7 +113,7 @@ public class AsyncImageLoader
 					pathF.mkdirs();
 				}
 				//assembly file
-				String fileName = url.substring(url.lastIndexOf("/"), url.lastIndexOf(".")) + ".dat";
+				String fileName = url.substring(url.lastIndexOf("/")).replaceFirst("\\.[^.]*$", "") + ".dat";
 				File file = new File(pathF, fileName);
 				if (file.exists())
 				{//如果存在

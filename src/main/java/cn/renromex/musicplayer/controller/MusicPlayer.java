@@ -11350,7 +11350,7 @@ public class MusicPlayer extends Activity implements
 								if (!image_url.equals("")) {
 									URL URL_ablum = new URL(image_url);
 
-									ablum_image_path = image_url.substring(image_url.lastIndexOf("/"), image_url.lastIndexOf(".")) + ".dat";
+									ablum_image_path = image_url.substring(image_url.lastIndexOf("/")).replaceFirst("\\.[^.]*$", "") + ".dat";
 									imageFile = new File(pic_dir, ablum_image_path);// 专辑图
 									if (!imageFile.exists()) {
 										InputStream in = Util.getHttpURLConnectionFromURL(URL_ablum).getInputStream();

@@ -7,6 +7,7 @@ import static cn.renromex.musicplayer.controller.OnlinePushTest.rowText;
 import static cn.renromex.musicplayer.controller.OnlinePushTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
@@ -14,6 +15,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import cn.renromex.musicplayer.common.AsyncImageLoader;
 import cn.renromex.musicplayer.common.Config;
 
 import java.io.File;
@@ -54,6 +56,9 @@ public class AlbumArtistTest {
 		// 每张封面按自己的地址缓存，叶惠美与七里香不共用一个文件
 		Launch.idleUntil(player, () -> new File(Config.ABLUM_PATH, "al701.dat").exists()
 				&& new File(Config.ABLUM_PATH, "al702.dat").exists());
+		// 没有扩展名的图片地址也照样下载缓存
+		assertNotNull(AsyncImageLoader.loadImageFromUrl("http://img.musicsite.example/img/al703"));
+		assertTrue(new File(Config.ABLUM_PATH, "al703.dat").exists());
 		albums.performItemClick(albums.getAdapter().getView(1, null, albums), 1, 1);
 		ListView list = openedList(player, "七里香");
 		assertEquals(2, list.getAdapter().getCount() - 2);
