@@ -3194,11 +3194,11 @@ public class MusicPlayer extends Activity implements
 			Log.e("note","first");
 			artistMusicListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-						long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view, int position,
+						long id) {
 					// Position 0 is the header, which plays the whole song list from its first
 					// entry.
-					if (arg2 == 0) {
+					if (position == 0) {
 						if (artistMusicList != null
 								&& artistMusicList.size() != 0) {
 							playingIndex = 0;
@@ -3212,7 +3212,7 @@ public class MusicPlayer extends Activity implements
 						}
 					} else {
 						 MusicInfo addInfo =
-						 artistMusicList.get(arg2 -1);
+						 artistMusicList.get(position -1);
 						if (addInfo != null && addInfo.getName() != null && !addInfo.getName().trim().equals("")
 								&& addInfo.getInternet_path() != null && !addInfo.getInternet_path().trim().equals("")) {
 							// If the song is already in the play queue (internet path compared
@@ -3376,16 +3376,16 @@ public class MusicPlayer extends Activity implements
 		// every other row passes false. The position kept still includes the header offset.
 		artistMusicListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener(){
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3){
-				if(arg2>=1){
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+					int position, long id){
+				if(position>=1){
 					int lastCount=artistMusicListView.getLastVisiblePosition();
-					if(arg2==lastCount||arg2==lastCount-1){
-						showOnlineListPopupWindow(arg1, true);
+					if(position==lastCount||position==lastCount-1){
+						showOnlineListPopupWindow(view, true);
 					}else{
-						showOnlineListPopupWindow(arg1, false);
+						showOnlineListPopupWindow(view, false);
 					}
-					onlinePlayListMusicPosition = arg2;	
+					onlinePlayListMusicPosition = position;	
 				}
 				return true;
 			}
@@ -3455,12 +3455,12 @@ public class MusicPlayer extends Activity implements
 			artistalbumListView.setAdapter(artistAlbumAdapter);
 			artistalbumListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-						long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view, int position,
+						long id) {
 					 int[] positions = new int[2];
 		             // This list has no header, so the click position indexes artistAlbumList
 		             // directly.
-		             positions[1] = arg2;
+		             positions[1] = position;
 					onlineMuiscListTitle=artistAlbumList.get(positions[1]).getalbumname();	
 	                // The cached cover may be null if it hasn't loaded. In that case the previous
 	                // onlineMusicDrawable stays.
