@@ -3680,21 +3680,21 @@ public class MusicPlayer extends Activity implements
 		updateKeyWord(false);
 
 		mSdcardReceiver = new SdcardReceiver();
-		IntentFilter f1 = new IntentFilter();
-		f1.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
-		f1.addAction(Intent.ACTION_MEDIA_REMOVED);
-		f1.addAction(Intent.ACTION_MEDIA_BAD_REMOVAL);
+		IntentFilter sdcardFilter = new IntentFilter();
+		sdcardFilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
+		sdcardFilter.addAction(Intent.ACTION_MEDIA_REMOVED);
+		sdcardFilter.addAction(Intent.ACTION_MEDIA_BAD_REMOVAL);
 		// Media broadcasts carry a file: URI, and without this data scheme the filter would not
 		// match them.
-		f1.addDataScheme("file");
+		sdcardFilter.addDataScheme("file");
 		// Both receivers are registered against this activity and must be unregistered when it is
 		// destroyed, or the registration leaks.
-		registerReceiver(mSdcardReceiver,f1);
+		registerReceiver(mSdcardReceiver,sdcardFilter);
 		
 		mConnectionChangeReceiver = new ConnectionChangeReceiver();
-	    IntentFilter f3 = new IntentFilter();
-	    f3.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-	    registerReceiver(mConnectionChangeReceiver, f3);
+	    IntentFilter connectivityFilter = new IntentFilter();
+	    connectivityFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+	    registerReceiver(mConnectionChangeReceiver, connectivityFilter);
 	    
 		checkAppUpdate();
     	DisplayMetrics dm = new DisplayMetrics();
