@@ -1288,7 +1288,7 @@ public class MusicPlayer extends Activity implements
 						// network notice below.
 						if(mediaPlayService.getDownloadedFilePathMap().containsKey(info.getPath()))//如果已经下载,则改变播放地址
 						{
-							info.setPath((String) mediaPlayService.getDownloadedFilePathMap().get(info.getPath()));
+							info.setPath(mediaPlayService.getDownloadedFilePathMap().get(info.getPath()));
 							isOnline=false;
 						}
 						else
@@ -2622,7 +2622,7 @@ public class MusicPlayer extends Activity implements
 										// childPosition indexes childlist directly, and childlist
 										// starts at item 1 of each group, so no shift is needed
 										// here.
-										onlineMuiscListTitle = (String) childlist
+										onlineMuiscListTitle = childlist
 												.get(groupPosition).get(
 														childPosition)
 												.get("shortinfo");
@@ -2709,11 +2709,11 @@ public class MusicPlayer extends Activity implements
 						// Entries of type "index" open a sub-channel list. All other types open
 						// the music list directly.
 						if (list.get(positions[1]).get("type").equals("index")) {
-							onlineMuiscListTitle = (String) list.get(
+							onlineMuiscListTitle = list.get(
 									positions[1]).get("title");
 							readyShowOnlineSubChannelList(positions[1]);
 						} else {
-							onlineMuiscListTitle = (String) list.get(
+							onlineMuiscListTitle = list.get(
 									positions[1]).get("title");
 							Drawable d = asyncImageLoader.loadDrawable(
 									list.get(positions[1]).get("imageurl"), null);
@@ -2771,11 +2771,11 @@ public class MusicPlayer extends Activity implements
 						int[] positions = new int[2];
 						positions[1] = position;
 						if (list.get(positions[1]).get("type").equals("index")) {
-							onlineMuiscListTitle = (String) list.get(
+							onlineMuiscListTitle = list.get(
 									positions[1]).get("title");
 							readyShowOnlineSubChannelList(positions[1]);
 						} else {
-							onlineMuiscListTitle = (String) list.get(
+							onlineMuiscListTitle = list.get(
 									positions[1]).get("title");
 							Drawable d = asyncImageLoader.loadDrawable(
 									list.get(positions[1]).get("imageurl"), null);
@@ -6358,11 +6358,11 @@ public class MusicPlayer extends Activity implements
 					CheckBox useWifiCheckBox = ((CheckBox) findViewById(R.id.useWifi_check));
 					useWifiCheckBox.performClick();
 					if (useWifiCheckBox.isChecked()) {
-						((View)findViewById(R.id.internetPrompt)).setVisibility(View.GONE);
-						((View)findViewById(R.id.line)).setVisibility(View.GONE);
+						findViewById(R.id.internetPrompt).setVisibility(View.GONE);
+						findViewById(R.id.line).setVisibility(View.GONE);
 					}else{
-						((View)findViewById(R.id.internetPrompt)).setVisibility(View.VISIBLE);
-						((View)findViewById(R.id.line)).setVisibility(View.VISIBLE);
+						findViewById(R.id.internetPrompt).setVisibility(View.VISIBLE);
+						findViewById(R.id.line).setVisibility(View.VISIBLE);
 					}
 					break;
 				case R.id.internetPrompt:
@@ -6422,11 +6422,11 @@ public class MusicPlayer extends Activity implements
 					CheckBox get_lyricCheckBox = ((CheckBox) findViewById(R.id.get_lyric_check));
 					get_lyricCheckBox.performClick();
 					if (get_lyricCheckBox.isChecked()) {
-						((View)findViewById(R.id.match_lyric)).setVisibility(View.VISIBLE);						
-						((View)findViewById(R.id.line2)).setVisibility(View.VISIBLE);
+						findViewById(R.id.match_lyric).setVisibility(View.VISIBLE);						
+						findViewById(R.id.line2).setVisibility(View.VISIBLE);
 					}else{
-						((View)findViewById(R.id.match_lyric)).setVisibility(View.GONE);
-						((View)findViewById(R.id.line2)).setVisibility(View.GONE);
+						findViewById(R.id.match_lyric).setVisibility(View.GONE);
+						findViewById(R.id.line2).setVisibility(View.GONE);
 					}
 					break;
 				case R.id.match_lyric:
@@ -7864,7 +7864,7 @@ public class MusicPlayer extends Activity implements
 					}
 
 					// 时间小于10秒则删除
-					if ((double) duration < 10 * 1000) {
+					if (duration < 10 * 1000) {
 						// Removing while indexing forward shifts the next item into slot j, so j--
 						// makes the loop revisit that slot instead of skipping it.
 						localAllMusicList.remove(j);
@@ -8104,7 +8104,7 @@ public class MusicPlayer extends Activity implements
 							.get("<unknown>") : artistMap.get(whatPlayListName);
 					for (Iterator<MusicInfo> iterator = list.iterator(); iterator
 							.hasNext();) {
-						info = (MusicInfo) iterator.next();
+						info = iterator.next();
 						map = new HashMap<String, String>();
 						map.put("title", info.getName());
 						map.put("artist",
@@ -8130,7 +8130,7 @@ public class MusicPlayer extends Activity implements
 							.get("<unknown>") : albumMap.get(whatPlayListName);
 					for (Iterator<MusicInfo> iterator = list1.iterator(); iterator
 							.hasNext();) {
-						info = (MusicInfo) iterator.next();
+						info = iterator.next();
 						map = new HashMap<String, String>();
 						map.put("title", info.getName());
 						map.put("artist",
@@ -8154,7 +8154,7 @@ public class MusicPlayer extends Activity implements
 							.get(whatPlayListName);
 					for (Iterator<MusicInfo> iterator = list2.iterator(); iterator
 							.hasNext();) {
-						info = (MusicInfo) iterator.next();
+						info = iterator.next();
 						map = new HashMap<String, String>();
 						map.put("title", info.getName());
 						map.put("artist",
@@ -9196,7 +9196,7 @@ public class MusicPlayer extends Activity implements
 					// which+1 shifts the category index by one for readyLocalMuiscList: 0 becomes
 					// 1, 1 becomes 2, 2 becomes 3. The title passed is the displayed one, already
 					// with "<未知>" substituted.
-					readyLocalMuiscList(which+1, (String)((Map<String,String>)sortMapList.get(position)).get("title"));
+					readyLocalMuiscList(which+1, sortMapList.get(position).get("title"));
 				}
 			});
 			
