@@ -3656,7 +3656,7 @@ public class MusicPlayer extends Activity implements
 		}
 		if (onlineArtistListFootView != null && artistlistview.getFooterViewsCount()==0) {
 			// A color of 0 is fully transparent, so the list background shows through the footer.
-			onlineArtistListFootView.setBackgroundColor(0);
+			onlineArtistListFootView.setBackgroundColor(Color.TRANSPARENT);
 			artistlistview.addFooterView(onlineArtistListFootView);
 		}
 
@@ -3765,7 +3765,7 @@ public class MusicPlayer extends Activity implements
 			if(abcbtns==null){
 				abcbtns=(GridView)findViewById(R.id.abc_grid);
 				// Color 0 is fully transparent, which hides the default grid selection highlight.
-				abcbtns.setSelector(new ColorDrawable(0));
+				abcbtns.setSelector(new ColorDrawable(Color.TRANSPARENT));
 				AbcAdapter abcAdapter=new AbcAdapter(this, abcStrings);
 				abcbtns.setAdapter(abcAdapter);
 				abcbtns.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -9493,8 +9493,8 @@ public class MusicPlayer extends Activity implements
     		// whichever show method runs first, and each popup's dismiss listener hides it.
     		if(listPopupWindowBG == null) {
     			TextView view2 = new TextView(this);
-    			view2.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-    			listPopupWindowBG = new PopupWindow(view2,-1,-1);
+    			view2.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    			listPopupWindowBG = new PopupWindow(view2,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
     			listPopupWindowBG.getContentView().setOnTouchListener(new OnTouchListener() {
     				
 					public boolean onTouch(View v, MotionEvent event) {
@@ -9571,7 +9571,7 @@ public class MusicPlayer extends Activity implements
 			TextView view2 = new TextView(this);
 			// When created here the background view gets no layout params, unlike the other two
 			// creation sites.
-			listPopupWindowBG = new PopupWindow(view2,-1,-1);
+			listPopupWindowBG = new PopupWindow(view2,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
 			listPopupWindowBG.getContentView().setOnTouchListener(new OnTouchListener() {
 				
 				public boolean onTouch(View v, MotionEvent event) {
@@ -9629,8 +9629,8 @@ public class MusicPlayer extends Activity implements
 		}
 		if(listPopupWindowBG == null) {
 			TextView view2 = new TextView(this);
-			view2.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-			listPopupWindowBG = new PopupWindow(view2,-1,-1);
+			view2.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+			listPopupWindowBG = new PopupWindow(view2,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
 			listPopupWindowBG.getContentView().setOnTouchListener(new OnTouchListener() {
 				
 				public boolean onTouch(View v, MotionEvent event) {
@@ -9699,7 +9699,7 @@ public class MusicPlayer extends Activity implements
             // Config.Width of -1 is passed through as MATCH_PARENT; otherwise the window is 40 px
             // narrower than the screen.
             voicePopupWindow = new PopupWindow(voicLayout,
-                    Config.Width == -1 ? -1 : Config.Width - 40, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    Config.Width == -1 ? ViewGroup.LayoutParams.MATCH_PARENT : Config.Width - 40, ViewGroup.LayoutParams.WRAP_CONTENT);
             voice_bar = (SeekBar) voicLayout.findViewById(R.id.voice_progress);
             voice_bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
@@ -9820,8 +9820,7 @@ public class MusicPlayer extends Activity implements
         boolean isOpen = imm.isActive();
         if (isOpen) {
             if (getCurrentFocus() != null && getCurrentFocus().getWindowToken() != null) {
-                // Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }
     }
@@ -11003,7 +11002,7 @@ public class MusicPlayer extends Activity implements
 										if (onlineMusicListView
 												.getFooterViewsCount() == 0) {
 											onlineMusicListFootView
-													.setBackgroundColor(0x000000);
+													.setBackgroundColor(Color.TRANSPARENT);
 											onlineMusicListView
 													.addFooterView(onlineMusicListFootView);
 										}
