@@ -766,8 +766,7 @@ public class MusicPlayer extends Activity implements
 						// The image bytes are stored under the decimal string of which, and which
 						// is also the slot in bigImages.
 						byte[] bytes = bundle.getByteArray(String.valueOf(which));
-						Bitmap bitmap = null;
-						bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+						Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 						bigImages[which].setImageBitmap(bitmap);
 						break;
 
@@ -5024,8 +5023,7 @@ public class MusicPlayer extends Activity implements
 				if(addInfo!=null && addPathString!=null && !"".equals(addPathString))
 				{
 					Intent i = new Intent(Intent.ACTION_VIEW);
-					String temp = "我正在用兜有音乐收听 "+addInfo.getName()+" ,很好听哦,推荐给你,下载地址:"+addPathString;
-					i.putExtra("sms_body", temp);
+					i.putExtra("sms_body", "我正在用兜有音乐收听 "+addInfo.getName()+" ,很好听哦,推荐给你,下载地址:"+addPathString);
 					i.setType("vnd.android-dir/mms-sms");
 					startActivity(i);
 				}
@@ -5258,8 +5256,7 @@ public class MusicPlayer extends Activity implements
 					if(addInfo!=null && addPathString!=null && !"".equals(addPathString))
 					{
 						Intent i = new Intent(Intent.ACTION_VIEW);
-						String temp = "我正在用兜有音乐收听 "+addInfo.getName()+" ,很好听哦,推荐给你,下载地址:"+addPathString;
-						i.putExtra("sms_body", temp);
+						i.putExtra("sms_body", "我正在用兜有音乐收听 "+addInfo.getName()+" ,很好听哦,推荐给你,下载地址:"+addPathString);
 						i.setType("vnd.android-dir/mms-sms");
 						startActivity(i);
 					}
@@ -7633,12 +7630,8 @@ public class MusicPlayer extends Activity implements
 			break;
 		case 7:
 			// 退出确认
-			String title;
-			String content;
-			title = "退出兜有";
-			content = "是否确定退出兜有音乐？";
-			dialog = new AlertDialog.Builder(this).setTitle(title)
-					.setMessage(content).setIcon(R.drawable.icon0)
+			dialog = new AlertDialog.Builder(this).setTitle("退出兜有")
+					.setMessage("是否确定退出兜有音乐？").setIcon(R.drawable.icon0)
 					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							doOnExit();
@@ -9020,8 +9013,7 @@ public class MusicPlayer extends Activity implements
 
 				case 2: // 推荐好友
 					Intent intent = new Intent(Intent.ACTION_VIEW);
-					String fabu = getResources().getString(R.string.recommend_info);
-					intent.putExtra("sms_body", fabu);
+					intent.putExtra("sms_body", getResources().getString(R.string.recommend_info));
 					// This MIME type plus the "sms_body" extra opens an SMS composer prefilled
 					// with the recommendation text.
 					intent.setType("vnd.android-dir/mms-sms");
@@ -11792,8 +11784,7 @@ public class MusicPlayer extends Activity implements
 		new Thread() {
 			public void run() {
 				OnlineMusicListApp app = new OnlineMusicListApp();
-				MusicInfo[] sis = (MusicInfo[]) app.getInfos(searchMusicParams);
-				MusicPlayer.this.searchMusicInfos = sis;
+				MusicPlayer.this.searchMusicInfos = (MusicInfo[]) app.getInfos(searchMusicParams);
 				if (searchMusicInfos != null) {
 					if (searchMusicList == null) {
 						searchMusicList = new ArrayList<MusicInfo>();
