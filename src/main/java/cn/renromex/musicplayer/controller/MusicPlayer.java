@@ -5149,13 +5149,13 @@ public class MusicPlayer extends Activity implements
 							public void onClick(DialogInterface dialog, int which) {
 								if(which==0)
 				 				{
-									List<String> temp = new ArrayList<String>();
+									List<String> list = new ArrayList<String>();
 									for(MusicInfo mInfo:myLoveMusicList)
 									{
-										temp.add(mInfo.getPath());
+										list.add(mInfo.getPath());
 										
 									}
-									if(temp.contains(info.getPath()))
+									if(list.contains(info.getPath()))
 									{
 									
 										Util.showMsg(MusicPlayer.this, "该歌曲已存在");
@@ -6454,7 +6454,7 @@ public class MusicPlayer extends Activity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean isBalck = true;
+		boolean handled = true;
 			switch (keyCode) {
 			case KeyEvent.KEYCODE_MENU:// 菜单键
 				try {
@@ -6640,14 +6640,14 @@ public class MusicPlayer extends Activity implements
 						break;
 					}
 				} catch (Exception e) {
-					return isBalck;
+					return handled;
 				}
 				if (Config.IS_QUIT_PROMPT) {
 					showDialog(7);
 				} else {
 					doOnExit();
 				}
-				return isBalck;
+				return handled;
 				
 			case KeyEvent.KEYCODE_HEADSETHOOK:
 				if (Config.IS_CABLES_WITCH) {
@@ -6657,53 +6657,53 @@ public class MusicPlayer extends Activity implements
 						getnext = true;
 						playNextMusic(true);
 					}
-					return isBalck;
+					return handled;
 				}
 				break;
 			case KeyEvent.KEYCODE_MEDIA_NEXT:
 				if (Config.IS_CABLES_WITCH) {
 					playNextMusic(true);
 				}
-				return isBalck;
+				return handled;
 			case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
 				if (Config.IS_CABLES_WITCH) {
 					playNextMusic(false);
 				}
-				return isBalck;
+				return handled;
 			case KeyEvent.KEYCODE_SEARCH:// 搜索键
 				if (workSpace != null) {
 					workSpace.snapToScreen(2);
 				}
-				return isBalck;
+				return handled;
 			case KeyEvent.KEYCODE_DPAD_LEFT: {// left
 				if (isPopupWindowShowing) {
-					return isBalck;
+					return handled;
 				}
 				break;
 			}
 			case KeyEvent.KEYCODE_DPAD_RIGHT: {// right
 				if (isPopupWindowShowing) {
-					return isBalck;
+					return handled;
 				}
 				break;
 			}
 			case KeyEvent.KEYCODE_DPAD_UP: {// up
 				if (isPopupWindowShowing) {
-					return isBalck;
+					return handled;
 				}
 				break;
 			}
 			case KeyEvent.KEYCODE_DPAD_DOWN: {// down
 				if (isPopupWindowShowing) {
-					return isBalck;
+					return handled;
 				}
 				break;
 			}
 			case KeyEvent.KEYCODE_VOLUME_UP:// 音量+键
 			{
 				showVoicePopWindow();
-				AudioManager audioManager2 = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-				audioManager2.adjustStreamVolume(AudioManager.STREAM_MUSIC,
+				AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+				audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,
 						AudioManager.ADJUST_RAISE, 0);
 				if (voice_bar == null) {
 					View view = inflater.inflate(R.layout.voice_layout,
@@ -6714,22 +6714,22 @@ public class MusicPlayer extends Activity implements
 					voice_bar = (SeekBar) view
 							.findViewById(R.id.voice_progress);
 				}
-				voice_bar.setMax(audioManager2
+				voice_bar.setMax(audioManager
 						.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
-				voice_bar.setProgress(audioManager2
+				voice_bar.setProgress(audioManager
 						.getStreamVolume(AudioManager.STREAM_MUSIC));// 设置滑动条的进度，因为你可能还是用的其他方式在进行音量的调节
 				if (handler != null) {
 					handler.removeMessages(4);
 					handler.sendEmptyMessageDelayed(4, 3000);
 				}
-				return isBalck;
+				return handled;
 				
 			}
 			case KeyEvent.KEYCODE_VOLUME_DOWN:// 音量-键
 			{
 				showVoicePopWindow();
-				AudioManager audioManager2 = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-				audioManager2.adjustStreamVolume(AudioManager.STREAM_MUSIC,
+				AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+				audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,
 						AudioManager.ADJUST_LOWER, 0);
 				if (voice_bar == null) {
 					View view = inflater.inflate(R.layout.voice_layout,
@@ -6740,15 +6740,15 @@ public class MusicPlayer extends Activity implements
 					voice_bar = (SeekBar) view
 							.findViewById(R.id.voice_progress);
 				}
-				voice_bar.setMax(audioManager2
+				voice_bar.setMax(audioManager
 						.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
-				voice_bar.setProgress(audioManager2
+				voice_bar.setProgress(audioManager
 						.getStreamVolume(AudioManager.STREAM_MUSIC));// 设置滑动条的进度，因为你可能还是用的其他方式在进行音量的调节
 				if (handler != null) {
 					handler.removeMessages(4);
 					handler.sendEmptyMessageDelayed(4, 3000);
 				}
-				return isBalck;
+				return handled;
 			}
 			}
 		return super.onKeyDown(keyCode, event);
@@ -7436,11 +7436,11 @@ public class MusicPlayer extends Activity implements
 		switch (id) {
 		case 0:
 			// 扫描本地音乐目录
-			ProgressDialog dialog20 = new ProgressDialog(this);
-			dialog20.setTitle("请稍候...");
-			dialog20.setMessage("正在扫描本地音乐目录...");
-			dialog20.setCancelable(false);
-			dialog = dialog20;
+			ProgressDialog scanDialog = new ProgressDialog(this);
+			scanDialog.setTitle("请稍候...");
+			scanDialog.setMessage("正在扫描本地音乐目录...");
+			scanDialog.setCancelable(false);
+			dialog = scanDialog;
 			break;
 		case 1:
 			// 选择扫描的目录
@@ -7523,10 +7523,10 @@ public class MusicPlayer extends Activity implements
 					}).setNegativeButton("取消", null).create();
 			break;
 		case 4:
-			ProgressDialog dialog30 = new ProgressDialog(this);
-			dialog30.setMessage("请稍候...");
-			dialog30.setCancelable(false);
-			dialog = dialog30;
+			ProgressDialog waitDialog = new ProgressDialog(this);
+			waitDialog.setMessage("请稍候...");
+			waitDialog.setCancelable(false);
+			dialog = waitDialog;
 			break;
 		case 5:
 			// 重命名播放列表
@@ -9880,9 +9880,9 @@ public class MusicPlayer extends Activity implements
                     "位置：" + f.getAbsolutePath()
             );
         }
-        AlertDialog temp = ab_info.create();
-        temp.setCanceledOnTouchOutside(true);
-        temp.show();
+        AlertDialog dialog = ab_info.create();
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.show();
     }
 
     //设置铃声
