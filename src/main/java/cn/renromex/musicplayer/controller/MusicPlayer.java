@@ -810,10 +810,7 @@ public class MusicPlayer extends Activity implements
 						
 						break;
 					case 17:
-						Bundle bundle2 = msg.getData();
-						String title2 = bundle2.getString("type");
-						
-						showOnlineMusicList(title2);
+						showOnlineMusicList(msg.getData().getString("type"));
 						break;
 					case 18:
 						// 背景专辑显示
@@ -5129,16 +5126,15 @@ public class MusicPlayer extends Activity implements
 					}
 					show_playListInfos_name[0] = "我的最爱";
 					show_playListInfos_name[playListInfos.size()+1] = "创建列表...";
-					MusicInfo info2;
+					final MusicInfo info;
 					if(onlineMusicInfos==null)
 					{
-						info2 = artistMusicList.get(onlinePlayListMusicPosition - 1);
+						info = artistMusicList.get(onlinePlayListMusicPosition - 1);
 					}
 					else
 					{
-						info2 = onlineMusicInfos[onlinePlayListMusicPosition - 1];
+						info = onlineMusicInfos[onlinePlayListMusicPosition - 1];
 					}
-					final MusicInfo info = info2;
 					if (info != null) {
 						new AlertDialog.Builder(this) 
 						.setIcon(R.drawable.icon0) 
