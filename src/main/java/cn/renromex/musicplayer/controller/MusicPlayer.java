@@ -10108,11 +10108,11 @@ public class MusicPlayer extends Activity implements
             return;
         }
         View convertView = inflater.inflate(R.layout.lyric_search_dialog, null);
-        final TextView tv1 = (TextView) convertView.findViewById(R.id.lyric_search_song);
-        tv1.setText(playingMusicList.get(playingIndex).getName());
-        final TextView tv2 = (TextView) convertView.findViewById(R.id.lyric_search_singer);
+        final TextView songTextView = (TextView) convertView.findViewById(R.id.lyric_search_song);
+        songTextView.setText(playingMusicList.get(playingIndex).getName());
+        final TextView singerTextView = (TextView) convertView.findViewById(R.id.lyric_search_singer);
         // The "<unknown>" artist placeholder is blanked so it is not searched for.
-        tv2.setText(playingMusicList.get(playingIndex).getArtist().replaceAll("<unknown>", ""));
+        singerTextView.setText(playingMusicList.get(playingIndex).getArtist().replaceAll("<unknown>", ""));
         new AlertDialog.Builder(MusicPlayer.this).setIcon(
                 R.drawable.icon0).setTitle(
                 "搜索歌词").setView(convertView).setPositiveButton("确定",
@@ -10120,10 +10120,10 @@ public class MusicPlayer extends Activity implements
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (tv1 == null || tv2 == null)
+                        if (songTextView == null || singerTextView == null)
                             return;
                         // The song name is required; the artist may be empty.
-                        if (tv1.getText().toString().trim().equals("")) {
+                        if (songTextView.getText().toString().trim().equals("")) {
                             Util.showMsg(MusicPlayer.this, "歌名不能为空");
                             return;
                         }
@@ -10132,8 +10132,8 @@ public class MusicPlayer extends Activity implements
                             return;
                         }
                         MusicInfo info = new MusicInfo();
-                        info.setName(tv1.getText().toString());
-                        info.setArtist(tv2.getText().toString());
+                        info.setName(songTextView.getText().toString());
+                        info.setArtist(singerTextView.getText().toString());
                         // The playing index may have moved while the dialog was open, so a lookup
                         // failure only leaves the path unset.
                         try {
