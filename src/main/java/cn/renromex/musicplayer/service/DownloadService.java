@@ -79,7 +79,7 @@ public class DownloadService extends Service {
 		if (canBeAdd) {
 			long id = MusicDB.addOneIntoDownloading(this, info);
 			if (id != 0) {
-				info.setState(2);
+				info.setState(Config.DOWNLOAD_WAITING);
 				downloadList.add(info);
 				Util.showMsg(this, "歌曲" + info.getName() + "已加入下载序列");
 				if (mCallbacks != null && isBinded) {
@@ -94,7 +94,7 @@ public class DownloadService extends Service {
 				boolean hasDownloaingTask = false;
 
 				for (MusicInfo mInfo : downloadList) {
-					if (mInfo.getState() == 1) {
+					if (mInfo.getState() == Config.DOWNLOAD_LOADING) {
 						hasDownloaingTask = true;
 						break;
 					}
@@ -165,7 +165,7 @@ public class DownloadService extends Service {
 
 				RandomAccessFile raf = new RandomAccessFile(file, "rw");
 				Log.e("download path:", info.getInternet_path());
-				info.setState(1);
+				info.setState(Config.DOWNLOAD_LOADING);
 				handler.sendEmptyMessage(0);
 				String download = info.getInternet_path();
 				URL url = new URL(download);
@@ -249,7 +249,7 @@ public class DownloadService extends Service {
 					}
 					// Any state other than 1 (pause sets 0) ends the loop after the current chunk.
 					// The temp file and its length stay behind so a later start can resume.
-					if (info.getState() == 1) {
+					if (info.getState() == Config.DOWNLOAD_LOADING) {
 						numread = in.read(buffer);
 					} else {
 						break;
@@ -320,7 +320,7 @@ public class DownloadService extends Service {
 			} catch (Exception e) {
 				// Any failure marks the task with state 3 and stores that, so the list can show
 				// the error.
-				info.setState(3);
+				info.setState(Config.DOWNLOAD_FAIL);
 				MusicDB.updateOneDownloadingMusic(DownloadService.this, info);
 				handler.sendEmptyMessage(0);
 				e.printStackTrace();
@@ -332,7 +332,7 @@ public class DownloadService extends Service {
 					public void run() {
 						try {
 							for (MusicInfo musicInfo : downloadList) {
-								if (musicInfo.getState() == 2) {
+								if (musicInfo.getState() == Config.DOWNLOAD_WAITING) {
 									if (!musicInfo.getInternet_path().equals(
 											info.getInternet_path())) {
 										new DownloadThread(musicInfo).start();
@@ -390,7 +390,7 @@ public class DownloadService extends Service {
 			}
 			// A running task (state 1) deletes its own file when it sees it has left the list.
 			// Otherwise the file is deleted here, on a background thread.
-			if (info.getState() != 1
+			if (info.getState() != Config.DOWNLOAD_LOADING
 					&& path != null) {
 				new Thread() {
 					public void run() {
@@ -424,7 +424,7 @@ public class DownloadService extends Service {
 		boolean hasDownloaingTask = false;
 
 		for (MusicInfo mInfo : downloadList) {
-			if (mInfo.getState() == 1) {
+			if (mInfo.getState() == Config.DOWNLOAD_LOADING) {
 				hasDownloaingTask = true;
 				break;
 			}
@@ -432,9 +432,9 @@ public class DownloadService extends Service {
 
 		if (!hasDownloaingTask) {
 			new DownloadThread(info).start();
-			info.setState(1);
+			info.setState(Config.DOWNLOAD_LOADING);
 		} else {
-			info.setState(2);
+			info.setState(Config.DOWNLOAD_WAITING);
 		}
 		if (mCallbacks != null && isBinded) {
 			mCallbacks.beginBroadcast();
@@ -458,7 +458,7 @@ public class DownloadService extends Service {
 			return;
 		}
 		// State 0 makes the running thread leave its loop after the current chunk.
-		info.setState(0);
+		info.setState(Config.DOWNLOAD_PAUSE);
 		if (mCallbacks != null && isBinded) {
 			mCallbacks.beginBroadcast();
 			try {
@@ -493,9 +493,9 @@ public class DownloadService extends Service {
 			return;
 		}
 		MusicInfo info = downloadList.get(position);
-		if (info.getState() == 2) {
+		if (info.getState() == Config.DOWNLOAD_WAITING) {
 			pauseOneTaskFromClick(info);
-		} else if (info.getState() != 1) {
+		} else if (info.getState() != Config.DOWNLOAD_LOADING) {
 			startOneTaskFromClick(info);
 		} else {
 			pauseOneTaskFromClick(info);
