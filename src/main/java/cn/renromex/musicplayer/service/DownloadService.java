@@ -200,7 +200,7 @@ public class DownloadService extends Service {
 							Uri newUri = Uri.parse("file://"
 									+ desfile.getAbsolutePath());
 							Intent intent = new Intent(
-									"android.intent.action.MEDIA_SCANNER_SCAN_FILE",
+									Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
 									newUri);
 							sendBroadcast(intent);
 							Runnable r = new Runnable() {
@@ -266,7 +266,7 @@ public class DownloadService extends Service {
 						Uri newUri = Uri.parse("file://"
 								+ desfile.getAbsolutePath());
 						Intent intent = new Intent(
-								"android.intent.action.MEDIA_SCANNER_SCAN_FILE",
+								Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
 								newUri);
 						sendBroadcast(intent);
 						Runnable r = new Runnable() {
