@@ -189,13 +189,13 @@ public class DownloadService extends Service {
 						// finished earlier but was never renamed. It is finalised here without any
 						// network read.
 						if (file.length() == info.getTotallength()) {
-							String path2 = file.getAbsolutePath();
+							String mp3Path = file.getAbsolutePath();
 							// Dropping the last three characters turns "x.tmp" into "x." and
 							// appending "mp3" gives "x.mp3". This relies on every temp file name
 							// ending in ".tmp".
-							path2 = path2.substring(0, path2.length() - 3);
-							path2 += "mp3";
-							File desfile = new File(path2);
+							mp3Path = mp3Path.substring(0, mp3Path.length() - 3);
+							mp3Path += "mp3";
+							File desfile = new File(mp3Path);
 							Util.moveFile(file, desfile);
 							Uri newUri = Uri.parse("file://"
 									+ desfile.getAbsolutePath());
@@ -258,10 +258,10 @@ public class DownloadService extends Service {
 					// the task. The removal runs on the main handler because it changes the shared
 					// list and broadcasts to the bound client.
 					if (numread <= 0) {
-						String path2 = file.getAbsolutePath();
-						path2 = path2.substring(0, path2.length() - 3);
-						path2 += "mp3";
-						File desfile = new File(path2);
+						String mp3Path = file.getAbsolutePath();
+						mp3Path = mp3Path.substring(0, mp3Path.length() - 3);
+						mp3Path += "mp3";
+						File desfile = new File(mp3Path);
 						Util.moveFile(file, desfile);
 						Uri newUri = Uri.parse("file://"
 								+ desfile.getAbsolutePath());
