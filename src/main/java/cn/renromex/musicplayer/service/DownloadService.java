@@ -167,8 +167,7 @@ public class DownloadService extends Service {
 				Log.e("download path:", info.getInternet_path());
 				info.setState(Config.DOWNLOAD_LOADING);
 				handler.sendEmptyMessage(0);
-				String download = info.getInternet_path();
-				URL url = new URL(download);
+				URL url = new URL(info.getInternet_path());
 				HttpURLConnection conn = Util.getHttpURLConnectionFromURL(url);
 				byte[] buffer = new byte[16 * 1024];
 				int numread = 0;
