@@ -537,14 +537,14 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 	public void playNotify(MusicInfo musicInfo, boolean flag) {
 		if (musicInfo != null && musicInfo.getName() != null
 				&& !musicInfo.getName().trim().equals("")) {
-			String musicPath = musicInfo.getName();
+			String trackName = musicInfo.getName();
 			// The artist is appended as "name_artist" only when it is present and is neither of
 			// the two placeholder values for an unknown artist.
 			if (musicInfo.getArtist() != null
 					&& !musicInfo.getArtist().trim().equals("")
 					&& !musicInfo.getArtist().equals("<未知>")
 					&& !musicInfo.getArtist().equals("<unknown>")) {
-				musicPath += "_" + musicInfo.getArtist();
+				trackName += "_" + musicInfo.getArtist();
 			}
 			if (myNotiManager == null)
 				myNotiManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -568,9 +568,9 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 			myNoti.icon = R.drawable.icon;
 			String shownameString = "手机听歌用兜有";
 			if (!flag) {
-				myNoti.tickerText = musicPath;
-				if (!shownameString.equals(musicPath)) {
-					shownameString = "正在播放：" + musicPath;
+				myNoti.tickerText = trackName;
+				if (!shownameString.equals(trackName)) {
+					shownameString = "正在播放：" + trackName;
 				}
 			}
 
