@@ -531,10 +531,10 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 
 	/**
 	 * Builds and posts the ongoing notification for the given track; nothing happens when the
-	 * track or its name is null or blank. When flag is true the ticker is left unset and the fixed
+	 * track or its name is null or blank. When plainNotice is true the ticker is left unset and the fixed
 	 * title is shown instead of the track name.
 	 */
-	public void playNotify(MusicInfo musicInfo, boolean flag) {
+	public void playNotify(MusicInfo musicInfo, boolean plainNotice) {
 		if (musicInfo != null && musicInfo.getName() != null
 				&& !musicInfo.getName().trim().equals("")) {
 			String trackName = musicInfo.getName();
@@ -567,7 +567,7 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 			Notification myNoti = new Notification();
 			myNoti.icon = R.drawable.icon;
 			String shownameString = "手机听歌用兜有";
-			if (!flag) {
+			if (!plainNotice) {
 				myNoti.tickerText = trackName;
 				if (!shownameString.equals(trackName)) {
 					shownameString = "正在播放：" + trackName;
