@@ -329,15 +329,15 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 	 * has no real source until it is prepared.
 	 */
 	public int getDuration() {
-		int da = 0;
+		int trackDuration = 0;
 		if (mediaPlayer != null) {
 			if (!isOnline) {
-				da = mediaPlayer.getDuration();
+				trackDuration = mediaPlayer.getDuration();
 			} else {
-				da = (int) duration;
+				trackDuration = (int) duration;
 			}
 		}
-		return da;
+		return trackDuration;
 	}
 
 	public void setPlaySeekBar(SeekBar playSeekBar) {
