@@ -658,8 +658,7 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 						"downloadingMedia.dat");
 				downloadedFile = new File(Config.DATA_SAVE_CACHE_PATH);
 				if (downloadedFile.exists()) {
-					File[] file = new File[downloadedFile.listFiles().length];
-					file = downloadedFile.listFiles();
+					File[] file = downloadedFile.listFiles();
 					for (File f : file) {
 						f.delete();
 					}
