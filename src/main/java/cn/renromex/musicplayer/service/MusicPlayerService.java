@@ -686,8 +686,7 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 					// position is moved to match below.
 					if (i != 0 && totalBytesRead >= 100
 							&& length > 100) {
-						String s = "bytes=" + totalBytesRead + "-" + length;
-						urlconnection.setRequestProperty("Range", s);
+						urlconnection.setRequestProperty("Range", "bytes=" + totalBytesRead + "-" + length);
 						Log.e("online", "length--again=" + length + "----i="
 								+ i);
 					}
