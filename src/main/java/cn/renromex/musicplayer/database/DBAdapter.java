@@ -103,9 +103,8 @@ public class DBAdapter {
 	}
 
 	public Cursor query(String table, String[] columns, String selection) {
-		Cursor mCursor = db.query(table, columns, selection, null, null, null,
+		return db.query(table, columns, selection, null, null, null,
 				"id DESC");
-		return mCursor;
 	}
 
 	public boolean update(String table, ContentValues cv, String where) {
@@ -115,16 +114,14 @@ public class DBAdapter {
 
 	public Cursor query(String table, String[] columns, String selection,
 			String order, String limit) {
-		Cursor mCursor = db.query(table, columns, selection, null, null, null,
+		return db.query(table, columns, selection, null, null, null,
 				order, limit);
-		return mCursor;
 	}
 
 	public Cursor query(String table, String[] columns, String selection,
 			String limit) {
-		Cursor mCursor = db.query(table, columns, selection, null, null, null,
+		return db.query(table, columns, selection, null, null, null,
 				"id ASC", limit);
-		return mCursor;
 	}
 
 	/**
