@@ -104,7 +104,7 @@ public class MusicDB {
 	 * Returns every playlist in id order. The ids are turned into strings from the integer column.
 	 */
 	public static List<PlayListInfo> getPlayList(Context context) {
-		List<PlayListInfo> palyList = new ArrayList<PlayListInfo>();
+		List<PlayListInfo> playLists = new ArrayList<PlayListInfo>();
 		DBAdapter adapter = new DBAdapter(context);
 		adapter.open();
 
@@ -117,7 +117,7 @@ public class MusicDB {
 					PlayListInfo info = new PlayListInfo();
 					info.setId(mCursor.getInt(0) + "");
 					info.setName(mCursor.getString(1));
-					palyList.add(info);
+					playLists.add(info);
 				}
 			}
 		} catch (Exception ex) {
@@ -129,7 +129,7 @@ public class MusicDB {
 				adapter.close();
 			}
 		}
-		return palyList;
+		return playLists;
 	}
 
 	public static List<List<MusicInfo>> getPlayListMusicList(Context context, List<PlayListInfo> playLists) {
