@@ -490,16 +490,16 @@ public class MusicDB {
 	 * 添加一个新的播放列表
 	 * 
 	 * @param context
-	 * @param names
+	 * @param name
 	 * @return
 	 */
-	public static long addNewPlayList(Context context, String names) {
+	public static long addNewPlayList(Context context, String name) {
 		long result = 0;
 		DBAdapter adapter = new DBAdapter(context);
 		adapter.open();
 		try {
 			ContentValues values = new ContentValues();
-			values.put("name", names);
+			values.put("name", name);
 			result = adapter.insert("music_list", values);
 		} catch (Exception ex) {
 		} finally {
