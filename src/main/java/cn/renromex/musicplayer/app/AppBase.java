@@ -14,19 +14,19 @@ public abstract class AppBase {
 	 */
 	public Object[] getInfos(String[] params){
 		String url=getUrls(params);
-		HandlerBase hander=getHandler();
-		fetchInfos(hander,url);
-		Object[] objects=hander.getParsedData();
+		HandlerBase handler=getHandler();
+		fetchInfos(handler,url);
+		Object[] objects=handler.getParsedData();
 		return objects;
 	}
-	public void fetchInfos(HandlerBase hander,String url){
+	public void fetchInfos(HandlerBase handler,String url){
 		try {
-			XMLHelper.doParse(hander,url);
+			XMLHelper.doParse(handler,url);
 		} catch (UnknownHostException e){
 			// 域名解析失败时改用IP地址重试
 			String reurl = url.replace("api.musicservice.example", "203.0.113.26");
 			try{
-				XMLHelper.doParse(hander, reurl);
+				XMLHelper.doParse(handler, reurl);
 			}catch (Exception e2){
 				Log.w("handle",e2.getMessage()+" ");
 			}
