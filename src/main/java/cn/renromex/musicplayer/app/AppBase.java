@@ -16,8 +16,7 @@ public abstract class AppBase {
 		String url=getUrls(params);
 		HandlerBase handler=getHandler();
 		fetchInfos(handler,url);
-		Object[] objects=handler.getParsedData();
-		return objects;
+		return handler.getParsedData();
 	}
 	public void fetchInfos(HandlerBase handler,String url){
 		try {
