@@ -16,14 +16,14 @@ public class ArtistApp extends AppBase {
 
 	@Override
 	public HandlerBase getHandler() {
-		return new hander();
+		return new ArtistHandler();
 	}
 
 	public String getUrls(String[] parms) {
 		return Urls.getArtistUrl(parms);
 	}
 
-	class hander extends HandlerBase {
+	class ArtistHandler extends HandlerBase {
 		List<ArtistInfo> list;
 
 		public void startDocument() throws SAXException {

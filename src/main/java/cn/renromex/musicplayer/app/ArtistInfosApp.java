@@ -17,7 +17,7 @@ public class ArtistInfosApp extends AppBase {
 
 	@Override
 	public HandlerBase getHandler() {
-		return new Hanler();
+		return new ArtistInfosHandler();
 	}
 
 	@Override
@@ -25,7 +25,7 @@ public class ArtistInfosApp extends AppBase {
 		return Urls.getArtistInfosUrl(parms);
 	}
 
-	class Hanler extends HandlerBase {
+	class ArtistInfosHandler extends HandlerBase {
 		/**
 		 * Each "Items1" or "Items2" header starts a new inner list whose first element is the
 		 * header's count entry.
