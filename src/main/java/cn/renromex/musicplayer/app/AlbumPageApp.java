@@ -53,7 +53,7 @@ public class AlbumPageApp extends AppBase {
 		public Object[] getParsedData() {
 
 			// Returns null if no document was started.
-			return list == null ? null : (AlbumInfo[]) list
+			return list == null ? null : list
 					.toArray(new AlbumInfo[list.size()]);
 		}
 

@@ -60,7 +60,7 @@ public class AlbumSongsApp extends AppBase {
 
 		@Override
 		public Object[] getParsedData() {
-			return list == null ? null : (MusicInfo[]) list
+			return list == null ? null : list
 					.toArray(new MusicInfo[list.size()]);
 		}
 

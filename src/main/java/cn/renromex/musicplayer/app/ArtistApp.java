@@ -56,7 +56,7 @@ public class ArtistApp extends AppBase {
 
 		public ArtistInfo[] getParsedData() {
 
-			return list == null ? null : (ArtistInfo[]) list
+			return list == null ? null : list
 					.toArray(new ArtistInfo[list.size()]);
 		}
 

@@ -53,7 +53,7 @@ public class KeywordtApp extends AppBase {
 		@Override
 		public Object[] getParsedData() {
 
-			return keywordlist == null ? null : (OnlineInfo[]) keywordlist
+			return keywordlist == null ? null : keywordlist
 					.toArray(new OnlineInfo[keywordlist.size()]);
 		}
 	}
