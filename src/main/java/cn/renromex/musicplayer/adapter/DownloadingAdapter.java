@@ -125,29 +125,28 @@ public class DownloadingAdapter extends BaseAdapter {
 					} else {
 						// Bytes to K, then to M once 1024 K or more; for example 3,670,016 bytes
 						// gives 3584 K, shown as "3.5M" with the "#0.##" format.
-						float temp2 = (float) info.getCurrentlength();
+						float temp2 = info.getCurrentlength();
 						temp2 = temp2 / 1024;
-						String temp3 = String.valueOf(formater.format(temp2));
+						String temp3 = formater.format(temp2);
 						temp3 = new StringBuilder(temp3).append("K").toString();
 						if (temp2 >= 1024) {
 							temp2 = temp2 / 1024;
-							temp3 = String.valueOf(formater.format(temp2));
+							temp3 = formater.format(temp2);
 							temp3 = new StringBuilder(temp3).append("M")
 									.toString();
 						}
-						float temp4 = (float) info.getTotallength();
+						float temp4 = info.getTotallength();
 						temp4 = temp4 / 1024;
-						String temp5 = String.valueOf(formater.format(temp4));
+						String temp5 = formater.format(temp4);
 						temp5 = new StringBuilder(temp5).append("K").toString();
 						if (temp4 >= 1024) {
 							temp4 = temp4 / 1024;
-							temp5 = String.valueOf(formater.format(temp4));
+							temp5 = formater.format(temp4);
 							temp5 = new StringBuilder(temp5).append("M")
 									.toString();
 						}
 
-						con.message.setText(new StringBuilder(String
-								.valueOf(temp3))
+						con.message.setText(new StringBuilder(temp3)
 								.append("/")
 								.append(temp5)
 								.append("　")
