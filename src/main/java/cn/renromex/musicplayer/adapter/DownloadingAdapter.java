@@ -115,40 +115,40 @@ public class DownloadingAdapter extends BaseAdapter {
 						con.message.setText("未知大小/未知大小　" + state);
 				} else {
 					// long arithmetic so large files do not overflow
-					int temp1 = (int) (info.getCurrentlength() * 100L
+					int percentDone = (int) (info.getCurrentlength() * 100L
 							/ info.getTotallength());
 					con.percent.setText(new StringBuilder(String
-							.valueOf(temp1)).append("%").toString());
+							.valueOf(percentDone)).append("%").toString());
 					if (info.getState() == 2
 							|| info.getState() == 3) {
 						con.message.setText(state);
 					} else {
 						// Bytes to K, then to M once 1024 K or more; for example 3,670,016 bytes
 						// gives 3584 K, shown as "3.5M" with the "#0.##" format.
-						float temp2 = info.getCurrentlength();
-						temp2 = temp2 / 1024;
-						String temp3 = formater.format(temp2);
-						temp3 = new StringBuilder(temp3).append("K").toString();
-						if (temp2 >= 1024) {
-							temp2 = temp2 / 1024;
-							temp3 = formater.format(temp2);
-							temp3 = new StringBuilder(temp3).append("M")
+						float currentSize = info.getCurrentlength();
+						currentSize = currentSize / 1024;
+						String currentSizeText = formater.format(currentSize);
+						currentSizeText = new StringBuilder(currentSizeText).append("K").toString();
+						if (currentSize >= 1024) {
+							currentSize = currentSize / 1024;
+							currentSizeText = formater.format(currentSize);
+							currentSizeText = new StringBuilder(currentSizeText).append("M")
 									.toString();
 						}
-						float temp4 = info.getTotallength();
-						temp4 = temp4 / 1024;
-						String temp5 = formater.format(temp4);
-						temp5 = new StringBuilder(temp5).append("K").toString();
-						if (temp4 >= 1024) {
-							temp4 = temp4 / 1024;
-							temp5 = formater.format(temp4);
-							temp5 = new StringBuilder(temp5).append("M")
+						float totalSize = info.getTotallength();
+						totalSize = totalSize / 1024;
+						String totalSizeText = formater.format(totalSize);
+						totalSizeText = new StringBuilder(totalSizeText).append("K").toString();
+						if (totalSize >= 1024) {
+							totalSize = totalSize / 1024;
+							totalSizeText = formater.format(totalSize);
+							totalSizeText = new StringBuilder(totalSizeText).append("M")
 									.toString();
 						}
 
-						con.message.setText(new StringBuilder(temp3)
+						con.message.setText(new StringBuilder(currentSizeText)
 								.append("/")
-								.append(temp5)
+								.append(totalSizeText)
 								.append("　")
 								.append(info.getSpeed() == null ? "" : info
 										.getSpeed()).toString());
