@@ -94,7 +94,7 @@ public class OnlineMusicListAdapter extends BaseAdapter {
 			// position and icon are captured.
 			con.layout.setOnClickListener(new View.OnClickListener() {
 
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// Each row can be added only once; later taps send nothing.
 					if (!addedFlags[position]) {
 						addedFlags[position] = true;
