@@ -77,13 +77,13 @@ public class OnlineMusicListAdapter extends BaseAdapter {
 			final ImageView iv = con.iv;
 			// 数据增多时扩展标志数组
 			if (addedFlags.length <= position) {
-				boolean[] bbs = new boolean[getCount()];
+				boolean[] grownFlags = new boolean[getCount()];
 				for (int i = 0; i < getCount(); i++) {
 					if (i < addedFlags.length) {
-						bbs[i] = addedFlags[i];
+						grownFlags[i] = addedFlags[i];
 					}
 				}
-				addedFlags = bbs;
+				addedFlags = grownFlags;
 			}
 			if (addedFlags[position]) {
 				iv.setImageResource(R.drawable.online_addicon_f);
