@@ -1,5 +1,6 @@
 package cn.renromex.musicplayer.adapter;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,7 +49,7 @@ public class ExAdapter extends BaseExpandableListAdapter {
 		View view = convertView;
 		if (view == null)
 			view = ((LayoutInflater) musicAct
-					.getSystemService("layout_inflater")).inflate(
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 					R.layout.mainpage_listview, null);
 		TextView tv = (TextView) view.findViewById(R.id.ExTittle);
 		// getGroup returns the "tittle" value of the group map.
@@ -84,7 +85,7 @@ public class ExAdapter extends BaseExpandableListAdapter {
 		Container con = null;
 		if (convertView == null) {
 			convertView = ((LayoutInflater) musicAct
-					.getSystemService("layout_inflater")).inflate(
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 					R.layout.mainpage_row, null);
 			con = new Container();
 			con.tv = (TextView) convertView.findViewById(R.id.main_list_tittle);
