@@ -32,11 +32,11 @@ public class ExAdapter extends BaseExpandableListAdapter {
 
 	private ExpandableListView myview;
 
-	public ExAdapter(MusicPlayer elv,
+	public ExAdapter(MusicPlayer musicPlayer,
 			List<Map<String, String>> grouplist,
 			List<List<Map<String, String>>> childlist,
 			AsyncImageLoader asyncImageLoader, ExpandableListView expandableListview) {
-		musicAct = elv;
+		musicAct = musicPlayer;
 		this.groupData = grouplist;
 		this.childData = childlist;
 		this.imageloader = asyncImageLoader;
