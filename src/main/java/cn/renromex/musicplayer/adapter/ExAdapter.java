@@ -30,7 +30,7 @@ public class ExAdapter extends BaseExpandableListAdapter {
 
 	private AsyncImageLoader imageloader;
 
-	private ExpandableListView myview;
+	private ExpandableListView listView;
 
 	public ExAdapter(MusicPlayer musicPlayer,
 			List<Map<String, String>> grouplist,
@@ -40,7 +40,7 @@ public class ExAdapter extends BaseExpandableListAdapter {
 		this.groupData = grouplist;
 		this.childData = childlist;
 		this.imageloader = asyncImageLoader;
-		this.myview=expandableListview;
+		this.listView=expandableListview;
 	}
 
 	@Override
@@ -108,7 +108,7 @@ public class ExAdapter extends BaseExpandableListAdapter {
 					// 请参见实现：如果第一次加载url时下面的方法会执行
 					public void imageLoaded(Drawable imageDrawable,
 							String imageUrl) {
-						ImageView imageViewByTag = (ImageView) (ExAdapter.this.myview
+						ImageView imageViewByTag = (ImageView) (ExAdapter.this.listView
 								.findViewWithTag(imageUrl));
 						if (imageViewByTag != null) {
 							imageViewByTag.setImageDrawable(imageDrawable);
