@@ -54,11 +54,11 @@ public class OnlineMusicListAdapter extends BaseAdapter {
 			convertView = inflater
 					.inflate(R.layout.playlist_online_music_row, null);
 			con = new Container();
-			con.tv1 = (TextView) convertView
+			con.songName = (TextView) convertView
 					.findViewById(R.id.playlist_online_song);
-			con.tv2 = (TextView) convertView
+			con.time = (TextView) convertView
 					.findViewById(R.id.playlist_online_time);
-			con.tv3 = (TextView) convertView
+			con.singer = (TextView) convertView
 					.findViewById(R.id.playlist_online_singer);
 			con.rb = (RatingBar) convertView.findViewById(R.id.pop_value);
 			con.iv = (ImageView) convertView.findViewById(R.id.add_image);
@@ -67,12 +67,12 @@ public class OnlineMusicListAdapter extends BaseAdapter {
 		} else {
 			con = (Container) convertView.getTag();
 		}
-		if (con != null && con.tv1 != null && con.tv2 != null && con.tv3 != null
+		if (con != null && con.songName != null && con.time != null && con.singer != null
 				&& con.rb != null && con.layout != null && data != null) {
-			con.tv1
+			con.songName
 					.setText(position + 1 + "." + data.get(position).getName());
-			con.tv2.setText(data.get(position).getTime());
-			con.tv3.setText(data.get(position).getArtist());
+			con.time.setText(data.get(position).getTime());
+			con.singer.setText(data.get(position).getArtist());
 
 			final ImageView iv = con.iv;
 			// 数据增多时扩展标志数组
@@ -129,9 +129,9 @@ public class OnlineMusicListAdapter extends BaseAdapter {
 	}
 
 	private class Container {
-		public TextView tv1;
-		public TextView tv2;
-		public TextView tv3;
+		public TextView songName;
+		public TextView time;
+		public TextView singer;
 		public RatingBar rb;
 		public ImageView iv;
 		public LinearLayout layout;
