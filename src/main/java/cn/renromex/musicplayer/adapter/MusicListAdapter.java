@@ -59,7 +59,7 @@ public class MusicListAdapter extends BaseAdapter {
 					.findViewById(R.id.playlist_local_singer);
 			con.tv3 = (TextView) convertView
 					.findViewById(R.id.playlist_local_duration);
-			con.iv2 = (ImageView) convertView
+			con.onlineFlag = (ImageView) convertView
 					.findViewById(R.id.playlist_online_image);
 			convertView.setTag(con);
 		} else {
@@ -116,11 +116,11 @@ public class MusicListAdapter extends BaseAdapter {
 					if (MusicPlayer.mediaPlayService
 							.getDownloadedFilePathMap().containsKey(
 									data.get(position).get("path")))
-						con.iv2.setVisibility(View.GONE);
+						con.onlineFlag.setVisibility(View.GONE);
 					else
-						con.iv2.setVisibility(View.VISIBLE);
+						con.onlineFlag.setVisibility(View.VISIBLE);
 				} else {
-					con.iv2.setVisibility(View.GONE);
+					con.onlineFlag.setVisibility(View.GONE);
 				}
 			} catch (Exception e) {
 			}
@@ -140,7 +140,7 @@ public class MusicListAdapter extends BaseAdapter {
 	private class Container {
 		public ImageView iv;
 
-		public ImageView iv2;
+		public ImageView onlineFlag;
 		public TextView tv1;
 
 		public TextView tv2;
