@@ -159,9 +159,9 @@ public class Urls {
 	}
 
 	public static String getKeywordUrl() {
-		String getKeywordKrl = "http://api.musicsite.example/music_hot_word.php?num=10";
+		String url = "http://api.musicsite.example/music_hot_word.php?num=10";
 
-		return getKeywordKrl += "&" + ConfigVersion.VERSION;
+		return url += "&" + ConfigVersion.VERSION;
 	}
 
 	public static String getArtistAndAlbumUrl(String[] obj) {
@@ -243,9 +243,9 @@ public class Urls {
 	}
 
 	public static String getSiteUrl() {
-		String headpgum_u = "http://m.musicsite.example";
+		String murl = "http://m.musicsite.example";
 
-		return headpgum_u += "?" + ConfigVersion.VERSION;
+		return murl += "?" + ConfigVersion.VERSION;
 	}
 
 	public static String searchUrl(String skey) {
