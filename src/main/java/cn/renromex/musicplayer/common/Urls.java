@@ -98,9 +98,8 @@ public class Urls {
 
 	/** 获取最新歌曲列表链接 */
 	public static String getOnlineNewSongsListUrl(String[] obj) {
-		String purl = "http://api.musicsite.example/player_newest_song.php?act="
+		return "http://api.musicsite.example/player_newest_song.php?act="
 				+ obj[0] + "&p=" + obj[1] + "&" + ConfigVersion.VERSION;
-		return purl;
 	}
 
 	public static String getAblumImage(String[] obj) {
@@ -232,9 +231,7 @@ public class Urls {
 	}
 
 	public static String getShareUrl() {
-		String murl = "http://m.musicsite.example";
-
-		return murl;
+		return "http://m.musicsite.example";
 	}
 
 	public static String getHelpUrl() {
