@@ -33,7 +33,7 @@ public class Urls {
 			String sdState = Environment.getExternalStorageState();
 			// Uses external storage only in the mounted state; any other state, including
 			// read-only, falls back to DATA_XML_PATH.
-			if ("mounted".equals(sdState)) {
+			if (Environment.MEDIA_MOUNTED.equals(sdState)) {
 				return Config.XML_PATH + "/pushpage.xml";
 			} else {
 				return Config.DATA_XML_PATH + "/pushpage.xml";
@@ -271,7 +271,7 @@ public class Urls {
 			return "";
 		} else if ("1".equals(obj[6])) {
 			String sdState = Environment.getExternalStorageState();
-			if ("mounted".equals(sdState)) {
+			if (Environment.MEDIA_MOUNTED.equals(sdState)) {
 				return Config.XML_PATH + "/artistpage.xml";
 			} else {
 				return Config.DATA_XML_PATH + "/artistpage.xml";
@@ -328,7 +328,7 @@ public class Urls {
 
 		} else if ("1".equals(obj[1])) {
 			String sdState = Environment.getExternalStorageState();
-			if ("mounted".equals(sdState)) {
+			if (Environment.MEDIA_MOUNTED.equals(sdState)) {
 				return Config.XML_PATH + "/albumpage.xml";
 			} else {
 				return Config.DATA_XML_PATH + "/albumpage.xml";
@@ -353,7 +353,7 @@ public class Urls {
 
 		} else if ("1".equals(obj[1])) {
 			String sdState = Environment.getExternalStorageState();
-			if ("mounted".equals(sdState)) {
+			if (Environment.MEDIA_MOUNTED.equals(sdState)) {
 				return Config.XML_PATH + "/special.xml";
 			} else {
 				return Config.DATA_XML_PATH + "/special.xml";
@@ -373,7 +373,7 @@ public class Urls {
 
 		} else if ("1".equals(obj[1])) {
 			String sdState = Environment.getExternalStorageState();
-			if ("mounted".equals(sdState)) {
+			if (Environment.MEDIA_MOUNTED.equals(sdState)) {
 				return Config.XML_PATH + "/rank.xml";
 			} else {
 				return Config.DATA_XML_PATH + "/rank.xml";
