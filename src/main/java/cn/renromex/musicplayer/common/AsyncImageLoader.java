@@ -79,8 +79,7 @@ public class AsyncImageLoader
 					imageCache
 							.put(imageUrl, new SoftReference<Drawable>(drawable));
 					Log.e("b2", "aa" + downloadCount.getAndIncrement());
-					Message message = handler.obtainMessage(0, drawable);
-					handler.sendMessage(message);
+					handler.sendMessage(handler.obtainMessage(0, drawable));
 				}
 			}
 		}.start();
