@@ -125,9 +125,9 @@ public class AsyncImageLoader
 					FileOutputStream fileOutputStream = null;
 					try
 					{
-						URL url1 = new URL(url);
+						URL imageUrl = new URL(url);
 						HttpURLConnection httpurlconnection = Util
-								.getHttpURLConnectionFromURL(url1);
+								.getHttpURLConnectionFromURL(imageUrl);
 						in = httpurlconnection.getInputStream();
 						//weite to file
 						fileOutputStream = new FileOutputStream(file);
