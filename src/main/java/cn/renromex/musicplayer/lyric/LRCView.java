@@ -158,7 +158,7 @@ public final class LRCView extends View implements Runnable {
 				String text = "未找到匹配歌词！";
 				paint.setColor(textColor2);
 				canvas.drawText(text, getWidth() / 2 - paint.measureText(text) / 2,
-						(float) (getHeight() / 2) + lineHeight / 2, paint);
+						getHeight() / 2 + lineHeight / 2, paint);
 				return;
 			} else {
 				isEnabled = true;
@@ -181,7 +181,7 @@ public final class LRCView extends View implements Runnable {
 			// Share of the current line already sung, capped at 1. It scrolls the block up by that
 			// fraction of a line and, in karaoke mode, sets the colour split point.
 			float proress = 1F * (timeMills - s.getFromTime())
-					/ (float) (s.getToTime() - s.getFromTime());
+					/ (s.getToTime() - s.getFromTime());
 			proress = proress > 1F ? 1F : proress;
 			
 			// 绘制当前字体颜色
@@ -239,12 +239,12 @@ public final class LRCView extends View implements Runnable {
 			// While dragging, this shows a guide line and the previewed time as mm:ss.
 			if (istouched) {
 				paint.setColor(otherTextColor);
-				canvas.drawLine(0, (float) (getHeight() / 2) - lineHeight / 3,
-						getWidth(), (float) (getHeight() / 2) - lineHeight / 3,
+				canvas.drawLine(0, getHeight() / 2 - lineHeight / 3,
+						getWidth(), getHeight() / 2 - lineHeight / 3,
 						paint);
 				paint.setColor(0xFFCCCCCC);
-				canvas.drawRect((float) 0,
-						(float) (getHeight() / 2) - lineHeight / 3
+				canvas.drawRect(0,
+						getHeight() / 2 - lineHeight / 3
 								- paint.getStrokeWidth() - textSize, textSize * 3,
 						getHeight() / 2.0F - lineHeight / 3
 								- paint.getStrokeWidth(), paint);
