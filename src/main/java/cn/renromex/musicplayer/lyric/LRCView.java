@@ -3,6 +3,7 @@ package cn.renromex.musicplayer.lyric;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Environment;
 import android.os.Handler;
@@ -242,7 +243,7 @@ public final class LRCView extends View implements Runnable {
 				canvas.drawLine(0, getHeight() / 2 - lineHeight / 3,
 						getWidth(), getHeight() / 2 - lineHeight / 3,
 						paint);
-				paint.setColor(0xFFCCCCCC);
+				paint.setColor(Color.LTGRAY);
 				canvas.drawRect(0,
 						getHeight() / 2 - lineHeight / 3
 								- paint.getStrokeWidth() - textSize, textSize * 3,
