@@ -13,9 +13,9 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, final Intent intent) {
         try {
-            ConnectivityManager cwjManager = (ConnectivityManager)context
+            ConnectivityManager connectivityManager = (ConnectivityManager)context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo netWorkInfo = cwjManager.getActiveNetworkInfo();
+            NetworkInfo netWorkInfo = connectivityManager.getActiveNetworkInfo();
             // With no active network, or one not available, NET_TYPE is cleared to null.
             if (netWorkInfo != null && netWorkInfo.isAvailable()) {
                 // Mobile types are matched on the access point name from getExtraInfo; cmwap,
