@@ -19,7 +19,7 @@ public class CallStateReceiver extends BroadcastReceiver {
      * in the same call would see music already paused and overwrite the flag with false.
      */
     private static int ringtimes = 0;
-    private static int getontimes = 0;
+    private static int outgoingtimes = 0;
     /**
      * Static so the state survives across receiver instances, since each broadcast may create a
      * new receiver.
@@ -68,7 +68,7 @@ public class CallStateReceiver extends BroadcastReceiver {
                     MusicPlayer.mediaPlayService.start();
                 }
                 ringtimes = 0;
-                getontimes = 0;
+                outgoingtimes = 0;
                 break;
             default:
                 break;
@@ -82,7 +82,7 @@ public class CallStateReceiver extends BroadcastReceiver {
         // only on the incoming branch.
         if (intent.getAction().equals("android.intent.action.NEW_OUTGOING_CALL")) {
             // 如果是去电
-            if (getontimes == 0) {
+            if (outgoingtimes == 0) {
                 {
                     if (MusicPlayer.mediaPlayService != null && MusicPlayer.mediaPlayService.isPlaying) {
                         isPlaying = true;
@@ -94,7 +94,7 @@ public class CallStateReceiver extends BroadcastReceiver {
                     }
                 }
             }
-            getontimes++;
+            outgoingtimes++;
 
         } else {
             // 如果是来电
