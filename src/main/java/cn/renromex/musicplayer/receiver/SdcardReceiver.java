@@ -20,8 +20,7 @@ public class SdcardReceiver extends BroadcastReceiver {
         if (MusicPlayer.mediaPlayService != null) {
             MusicPlayer.mediaPlayService.cancelNotify(ConfigVersion.ANSITEID);
         }
-        int now = android.os.Process.myPid();
-        android.os.Process.killProcess(now);
+        android.os.Process.killProcess(android.os.Process.myPid());
 
     }
 }
