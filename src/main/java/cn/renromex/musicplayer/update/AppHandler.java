@@ -20,8 +20,7 @@ class AppHandler extends DefaultHandler {
 		if (localName.equals("update")) {
 			info.setVersion(attrs.getValue("version"));
 			info.setUpdate_url(attrs.getValue("url"));
-			String t = attrs.getValue("intro").replaceAll("br@@", "\n");
-			info.setIntro(t);
+			info.setIntro(attrs.getValue("intro").replaceAll("br@@", "\n"));
 		}
 	}
 
