@@ -124,7 +124,7 @@ public class ConfigVersion {
 		}
 		ANSITEID = context.getResources().getString(placeid_id);
 		String frXml = context.getResources().getString(fr_id);
-		SharedPreferences sp = context.getSharedPreferences("ConfigVersion", 0);
+		SharedPreferences sp = context.getSharedPreferences("ConfigVersion", Context.MODE_PRIVATE);
 		String frDatabase = sp.getString("fr", "");
 		String klinkXml = context.getResources().getString(klink_id);
 		String klinkDatabase = sp.getString("klink", "");
@@ -171,7 +171,7 @@ public class ConfigVersion {
 	public static String getSN(String rootpath) {
 		String sn = null;
 		try {
-			SharedPreferences sp = myContext.getSharedPreferences("config", 0);
+			SharedPreferences sp = myContext.getSharedPreferences("config", Context.MODE_PRIVATE);
 			sn = sp.getString("sn", null);
 			if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 				if (sn == null) {
