@@ -220,9 +220,9 @@ public class ConfigVersion {
 						sn = snFromFile;
 					}
 				}
-				File snFile1 = new File(rootpath + "/sn.shuqi");
-				if (snFile1.exists()) {
-					snFile1.delete();
+				File shuqiSnFile = new File(rootpath + "/sn.shuqi");
+				if (shuqiSnFile.exists()) {
+					shuqiSnFile.delete();
 				}
 			}
 		} catch (Exception e) {
