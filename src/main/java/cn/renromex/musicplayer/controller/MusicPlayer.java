@@ -1747,7 +1747,7 @@ public class MusicPlayer extends Activity implements
 				File f = null;
 				// The cache directory goes on external storage only when its state is exactly
 				// "mounted"; otherwise the app data path is used.
-				if(!"mounted".equals(Environment.getExternalStorageState())){
+				if(!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())){
 					f = new File(Config.DATA_XML_PATH);
 				}else{
 					f = new File(Config.XML_PATH);
@@ -1917,7 +1917,7 @@ public class MusicPlayer extends Activity implements
 		Thread artist_t = new Thread(){
 			public void run() {
 				File f = null;
-				if(!"mounted".equals(Environment.getExternalStorageState())){
+				if(!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())){
 					f = new File(Config.DATA_XML_PATH);
 				}else{
 					f = new File(Config.XML_PATH);
@@ -2041,7 +2041,7 @@ public class MusicPlayer extends Activity implements
 		Thread special_t = new Thread(){
 			public void run() {
 				File f = null;
-				if(!"mounted".equals(Environment.getExternalStorageState())){
+				if(!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())){
 					f = new File(Config.DATA_XML_PATH);
 				}else{
 					f = new File(Config.XML_PATH);
@@ -2159,7 +2159,7 @@ public class MusicPlayer extends Activity implements
 		Thread rank_t = new Thread(){
 			public void run() {
 				File f = null;
-				if(!"mounted".equals(Environment.getExternalStorageState())){
+				if(!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())){
 					f = new File(Config.DATA_XML_PATH);
 				}else{
 					f = new File(Config.XML_PATH);
@@ -2275,7 +2275,7 @@ public class MusicPlayer extends Activity implements
 		Thread album_t = new Thread(){
 			public void run() {
 				File f = null;
-				if(!"mounted".equals(Environment.getExternalStorageState())){
+				if(!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())){
 					f = new File(Config.DATA_XML_PATH);
 				}else{
 					f = new File(Config.XML_PATH);
@@ -3555,7 +3555,7 @@ public class MusicPlayer extends Activity implements
          setContentView(R.layout.multi_view);
          // A missing or unmounted SD card only raises a warning here; setup continues, so the
          // steps below must tolerate having no external storage.
-         if(!"mounted".equals(android.os.Environment.getExternalStorageState())){
+         if(!Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState())){
         	 Toast.makeText(getApplicationContext(), R.string.nosdcard, Toast.LENGTH_LONG).show();
          }  
          ConnectivityManager connMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
