@@ -617,7 +617,7 @@ public class MusicPlayer extends Activity implements
 		Config.Width = dm.widthPixels;
 		Config.Height = dm.heightPixels;
 		// 初始化sdk相关信息
-		ConfigVersion.setTelInfos(this, R.string.placeid, R.string.fr, R.string.klink, Config.ROOT_PATH, "111201","2","3", 57943L);
+		ConfigVersion.setTelInfos(this, R.string.placeid, R.string.fr, R.string.klink, Config.ROOT_PATH, Config.VERSION_INFO,"2","3", 57943L);
 		
 		// 配置handler
 		handler = new Handler()
