@@ -12,6 +12,7 @@ import android.util.Log;
 
 import cn.renromex.musicplayer.beans.MusicInfo;
 import cn.renromex.musicplayer.beans.PlayListInfo;
+import cn.renromex.musicplayer.common.Config;
 import cn.renromex.musicplayer.common.Util;
 
 import java.io.File;
@@ -932,8 +933,8 @@ public class MusicDB {
 			values.put("currentlength", info.getCurrentlength());
 			// State 1 is never stored. It is written as 0, so a reloaded list never shows that
 			// state.
-			if (info.getState() == 1) {
-				values.put("state", 0);
+			if (info.getState() == Config.DOWNLOAD_LOADING) {
+				values.put("state", Config.DOWNLOAD_PAUSE);
 			} else {
 				values.put("state", info.getState());
 			}
