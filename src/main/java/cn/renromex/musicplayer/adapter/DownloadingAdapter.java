@@ -10,6 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cn.renromex.musicplayer.beans.MusicInfo;
+import cn.renromex.musicplayer.common.Config;
 import cn.renromex.musicplayer.controller.MusicPlayer;
 import cn.renromex.musicplayer.controller.R;
 
@@ -80,19 +81,19 @@ public class DownloadingAdapter extends BaseAdapter {
 				// States 1 connecting, 2 waiting, 3 failed, 0 paused; any other value is shown as
 				// paused.
 				switch (info.getState()) {
-				case 1:
+				case Config.DOWNLOAD_LOADING:
 					con.icon.setImageResource(R.drawable.download_loading);
 					state = "连接中...";
 					break;
-				case 2:
+				case Config.DOWNLOAD_WAITING:
 					con.icon.setImageResource(R.drawable.download_waiting);
 					state = "等待中";
 					break;
-				case 3:
+				case Config.DOWNLOAD_FAIL:
 					con.icon.setImageResource(R.drawable.download_wrong);
 					state = "下载失败";
 					break;
-				case 0:
+				case Config.DOWNLOAD_PAUSE:
 					con.icon.setImageResource(R.drawable.download_pasue);
 					state = "暂停中";
 					break;
@@ -108,8 +109,8 @@ public class DownloadingAdapter extends BaseAdapter {
 				if (info.getTotallength() == 0) {
 					con.percent.setText("0%");
 					// Waiting and failed rows show only the state text, without sizes or speed.
-					if (info.getState() == 2
-							|| info.getState() == 3) {
+					if (info.getState() == Config.DOWNLOAD_WAITING
+							|| info.getState() == Config.DOWNLOAD_FAIL) {
 						con.message.setText(state);
 					} else
 						con.message.setText("未知大小/未知大小　" + state);
@@ -119,8 +120,8 @@ public class DownloadingAdapter extends BaseAdapter {
 							/ info.getTotallength());
 					con.percent.setText(new StringBuilder(String
 							.valueOf(percentDone)).append("%").toString());
-					if (info.getState() == 2
-							|| info.getState() == 3) {
+					if (info.getState() == Config.DOWNLOAD_WAITING
+							|| info.getState() == Config.DOWNLOAD_FAIL) {
 						con.message.setText(state);
 					} else {
 						// Bytes to K, then to M once 1024 K or more; for example 3,670,016 bytes
