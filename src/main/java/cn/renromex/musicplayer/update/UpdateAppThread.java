@@ -4,6 +4,7 @@ import android.os.Message;
 import android.util.Log;
 
 import cn.renromex.musicplayer.beans.AppUpdateInfo;
+import cn.renromex.musicplayer.common.Config;
 import cn.renromex.musicplayer.common.Urls;
 import cn.renromex.musicplayer.common.XMLHelper;
 import cn.renromex.musicplayer.controller.MusicPlayer;
@@ -33,7 +34,7 @@ public class UpdateAppThread extends Thread {
 		if (info == null || info.getUpdate_url() == null
 				|| "".equals(info.getUpdate_url()) || info.getVersion() == null
 				|| "".equals(info.getVersion())
-				|| info.getVersion().equals("111201")) {
+				|| info.getVersion().equals(Config.VERSION_INFO)) {
 			if (info == null) {
 				main.getUpdateAppHandler().sendEmptyMessage(5);
 			} else {
