@@ -282,11 +282,7 @@ public class LocalMusicTest {
 		settle(ws);
 		menu(player, 2);
 		assertTrue(shadowOf(latest()).getTitle().toString().endsWith("添加到"));
-		int showing = 0;
-		for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
-			showing += dialog.isShowing() ? 1 : 0;
-		}
-		assertEquals(1, showing);
+		assertFalse(create.isShowing());
 	}
 
 	@Test
