@@ -6275,7 +6275,7 @@ public class MusicPlayer extends Activity implements
 					ViewGroup.LayoutParams.FILL_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT));
 			et.setText("兜有音乐");
-			AlertDialog.Builder buider = new AlertDialog.Builder(this)
+			AlertDialog.Builder builder = new AlertDialog.Builder(this)
 					.setTitle("请输入新建文件夹的名称:")
 					.setView(et)
 					.setPositiveButton(
@@ -6341,8 +6341,8 @@ public class MusicPlayer extends Activity implements
 
 								}
 							});
-			buider.setNegativeButton("取消", null);
-			buider.show();
+			builder.setNegativeButton("取消", null);
+			builder.show();
 			break;
 		case R.id.complete_button:
 			closeSetting();
@@ -9682,13 +9682,13 @@ public class MusicPlayer extends Activity implements
         if (voicePopupWindow == null) {
             if (inflater == null)
                 return;
-            View voicLayout = inflater.inflate(R.layout.voice_layout, null);
+            View voiceLayout = inflater.inflate(R.layout.voice_layout, null);
 
             // Config.Width of -1 is passed through as MATCH_PARENT; otherwise the window is 40 px
             // narrower than the screen.
-            voicePopupWindow = new PopupWindow(voicLayout,
+            voicePopupWindow = new PopupWindow(voiceLayout,
                     Config.Width == -1 ? ViewGroup.LayoutParams.MATCH_PARENT : Config.Width - 40, ViewGroup.LayoutParams.WRAP_CONTENT);
-            voice_bar = (SeekBar) voicLayout.findViewById(R.id.voice_progress);
+            voice_bar = (SeekBar) voiceLayout.findViewById(R.id.voice_progress);
             voice_bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
                 // Releasing the bar schedules message 4 after three seconds.
@@ -9906,23 +9906,23 @@ public class MusicPlayer extends Activity implements
                         showDialog(4);
                         Thread t = new Thread() {
                             public void run() {
-                                int mTpye = 0;
+                                int mType = 0;
                                 ContentValues values = new ContentValues();
                                 // ringtone is 0 call ringtone, 1 notification, 2 both, matching
                                 // the order of mItems.
                                 switch (ringtone) {
                                     case 0:
-                                        mTpye = RingtoneManager.TYPE_RINGTONE;
+                                        mType = RingtoneManager.TYPE_RINGTONE;
                                         values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
                                         values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
                                         break;
                                     case 1:
-                                        mTpye = RingtoneManager.TYPE_NOTIFICATION;
+                                        mType = RingtoneManager.TYPE_NOTIFICATION;
                                         values.put(MediaStore.Audio.Media.IS_RINGTONE, false);
                                         values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
                                         break;
                                     case 2:
-                                        mTpye = RingtoneManager.TYPE_ALL;
+                                        mType = RingtoneManager.TYPE_ALL;
                                         values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
                                         values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
                                         break;
@@ -9962,7 +9962,7 @@ public class MusicPlayer extends Activity implements
                                     mCursor.close();
                                 // For "all" (ringtone 2) TYPE_ALL is passed here, and the
                                 // notification default is also set explicitly just below.
-                                RingtoneManager.setActualDefaultRingtoneUri(MusicPlayer.this, mTpye, uri);
+                                RingtoneManager.setActualDefaultRingtoneUri(MusicPlayer.this, mType, uri);
                                 if (ringtone == 2) {
                                     RingtoneManager.setActualDefaultRingtoneUri(MusicPlayer.this,
                                             RingtoneManager.TYPE_NOTIFICATION, uri);
