@@ -1168,9 +1168,7 @@ public class MusicPlayer extends Activity implements
 					
 					case 37:{
 						Log.e("m","handler--37");
-						Bundle bundle1_1 = msg.getData();
-						
-						Util.showMsg(MusicPlayer.this, bundle1_1.getString("note"));
+						Util.showMsg(MusicPlayer.this, msg.getData().getString("note"));
 						
 					}
 						break;	
