@@ -6023,7 +6023,7 @@ public class MusicPlayer extends Activity implements
 		}
 		case R.id.music_search_myButton:
 		{
-			InputMethodManager imm = (InputMethodManager) getSystemService(this.INPUT_METHOD_SERVICE);// 隐藏软键盘
+			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);// 隐藏软键盘
 			// The keyboard is hidden only when a focused view with a window token exists, since
 			// hideSoftInputFromWindow needs that token.
 			if (imm.isActive() && getCurrentFocus() != null) {
