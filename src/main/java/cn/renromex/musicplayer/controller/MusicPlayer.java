@@ -11426,6 +11426,12 @@ public class MusicPlayer extends Activity implements
 		new Thread() {
 			public void run() {
 				try {
+					// 仍在播放的这首歌，歌词存在它的名下；已换走的歌用它自己的信息
+					MusicInfo currentInfo = info;
+					if (isInitMusic && info.getPath() != null
+							&& info.getPath().equals(playingMusicList.get(playingIndex).getPath())) {
+						currentInfo = playingMusicList.get(playingIndex);
+					}
 					LRCListApp lrcListApp = new LRCListApp();
 					LRCInfo[] lrcInfos = (LRCInfo[]) lrcListApp.getInfos(new String[] {
 							info.getSongId(), info.getName(), info.getArtist() });
@@ -11456,7 +11462,7 @@ public class MusicPlayer extends Activity implements
 						} else {
 							if (!Config.IS_AUTO_MATCH_LYRIC
 									&& lrcInfos.length > 1) {
-								showChooseLrcDialog(lrcInfos, info);
+								showChooseLrcDialog(lrcInfos, currentInfo);
 								return;
 							} else {
 								if (lrcInfos[0].getSrc() != null
@@ -11467,7 +11473,6 @@ public class MusicPlayer extends Activity implements
 									if (!dir.exists()) {
 										dir.mkdirs();
 									}
-									MusicInfo currentInfo = info;
 									String lrcName = currentInfo.getName();
 									if (currentInfo.getArtist() != null
 											&& !currentInfo.getArtist().trim()

@@ -180,6 +180,14 @@ public class PlayingSongTest {
 		Launch.idleUntil(player, () -> new File(Config.LRC_PATH, "借口_周杰伦.lrc").exists());
 		assertTrue(new String(Files.readAllBytes(lrc.toPath()), "UTF-8").contains("晴天 第1句"));
 
+		// 搜索歌词换个歌名：搜到的歌词存进正在放的这首的歌词文件，并显示
+		menu(player, 1);
+		AlertDialog search = ShadowAlertDialog.getLatestAlertDialog();
+		((TextView) search.findViewById(R.id.lyric_search_song)).setText("七里香");
+		search.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Launch.idleUntil(player, () -> drawn(lrcview).toString().contains("七里香"));
+		assertTrue(new String(Files.readAllBytes(lrc.toPath()), "UTF-8").contains("七里香 第1句"));
+
 		// 歌词视图离开窗口，轮询线程结束
 		Thread poll = ReflectionHelpers.getField(lrcview, "updateThread");
 		((ViewGroup) lrcview.getParent()).removeView(lrcview);
