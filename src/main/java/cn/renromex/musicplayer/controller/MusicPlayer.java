@@ -7536,6 +7536,11 @@ public class MusicPlayer extends Activity implements
 							if ("".equals(et.getText().toString())) {
 								Util.showMsg(MusicPlayer.this, "列表名不能为空");
 							} else {
+								// The name is taken and the field cleared here, on the main
+								// thread, so the reused rename dialog opens empty; the thread
+								// keeps only the name.
+								final String name = et.getText().toString();
+								et.setText("");
 								showDialog(4);
 								new Thread() {
 									public void run() {
@@ -7544,12 +7549,9 @@ public class MusicPlayer extends Activity implements
 										// position below 7 gives a negative index and get throws.
 										PlayListInfo info = playListInfos
 												.get(playListMainPosition - 7);
-										info.setName(et.getText().toString());
+										info.setName(name);
 										MusicDB.renamePlayList(
 												MusicPlayer.this, info);
-										// Clears the field so the reused rename dialog opens
-										// empty.
-										et.setText("");
 										// The lists are reloaded from the database before message
 										// 2 is sent, so the handler sees the renamed entry.
 										playListInfos = MusicDB

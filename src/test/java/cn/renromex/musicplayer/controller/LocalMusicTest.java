@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
@@ -41,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -221,7 +223,9 @@ public class LocalMusicTest {
 		Launch.idleUntil(player, () -> MusicDB.getCurrentMusicList(p).isEmpty());
 	}
 
+	/** 真字体：清空改名框会改变行高，像真机那样要重新布局 */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void playlistsAreMadeFilledRenamedAndDeleted() throws Exception {
 		MusicPlayer player = scanned();
 		menu(player, 2);
@@ -243,12 +247,20 @@ public class LocalMusicTest {
 		waitListSongs(player, 2);
 		player.findViewById(R.id.command).performClick();
 		player.findViewById(R.id.go_back).performClick();
-		// 长按列表：重命名
+		// 长按列表：重命名；改名线程先于重命名框的关闭做完，列表照样换上新名，“请稍候...”关上
 		popup(main, 7, R.id.command2);
 		AlertDialog rename = latest();
-		((EditText) shadowOf(rename).getView()).setText("慢跑");
+		EditText name = (EditText) shadowOf(rename).getView();
+		name.setText("慢跑");
+		shadowOf(Looper.getMainLooper()).idle();
 		rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		while (!(ShadowDialog.getLatestDialog() instanceof ProgressDialog)) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		Thread.sleep(1000);
 		Launch.idleUntil(player, () -> "慢跑".equals(((Map<?, ?>) main.getItemAtPosition(7)).get("name")));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("", name.getText().toString());
 		assertEquals("2", ((Map<?, ?>) main.getItemAtPosition(7)).get("count"));
 		// 打开列表，编辑模式删除并删掉文件
 		songs = open(player, 7);
