@@ -7532,14 +7532,13 @@ public class MusicPlayer extends Activity implements
 					.setTitle("重命名").setView(et)
 					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
+							final String name = et.getText().toString();
 							// An empty name is rejected, but a name of only spaces passes.
-							if ("".equals(et.getText().toString())) {
+							if ("".equals(name)) {
 								Util.showMsg(MusicPlayer.this, "列表名不能为空");
 							} else {
-								// The name is taken and the field cleared here, on the main
-								// thread, so the reused rename dialog opens empty; the thread
-								// keeps only the name.
-								final String name = et.getText().toString();
+								// The field is cleared here, on the main thread, so the reused
+								// rename dialog opens empty; the thread keeps only the name.
 								et.setText("");
 								showDialog(4);
 								new Thread() {
