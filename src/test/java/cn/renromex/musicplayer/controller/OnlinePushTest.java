@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -58,8 +59,9 @@ public class OnlinePushTest {
 
 	@Test
 	public void pushPageFillsFromTheSiteAndIsReadAgainFromItsCache() throws Exception {
-		// 缓存路径在类加载时定下，别的测试可能已留下缓存：先删掉，第一次启动就从网站下载
-		new File(Config.XML_PATH, "pushpage.xml").delete();
+		// 缓存路径在类加载时定下，指着先前测试的目录（那里可能有缓存和没走完的下载线程）：
+		// 换到这个测试自己的目录，第一次启动就从网站下载
+		Config.XML_PATH = Environment.getExternalStorageDirectory() + "/douyou/xml";
 		MusicPlayer player = Launch.start();
 		ExpandableListView push = (ExpandableListView) player.findViewById(R.id.mainpage_list);
 		// 六张横幅都显示网站的图片
